@@ -17,6 +17,7 @@ import com.fensazo.retailmsg.R;
 import com.fensazo.retailmsg.Utils.DBUtil;
 import com.fensazo.retailmsg.Utils.GreenDaoContext;
 import com.fensazo.retailmsg.Utils.Utils;
+import com.fensazo.retailmsg.model.dao.DaoSession;
 import com.fensazo.retailmsg.model.dao.MessageTemplate;
 import com.fensazo.retailmsg.model.dao.MessageTemplateDao;
 
@@ -69,7 +70,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
         }
         type1 = type;
 
-        DBUtil db = DBUtil.initDb(new GreenDaoContext());
+        DaoSession db = DBUtil.initDb(new GreenDaoContext());
         messageTemplateDao = db.getMessageTemplateDao();
         messageTemplateDao.loadAll();
         changeMsgEt.setText(content);

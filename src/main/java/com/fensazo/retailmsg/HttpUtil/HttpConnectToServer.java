@@ -1,0 +1,4 @@
+package com.fensazo.retailmsg.HttpUtil;
+
+public class HttpConnectToServer {
+}

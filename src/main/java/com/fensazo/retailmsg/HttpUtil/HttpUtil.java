@@ -1,0 +1,50 @@
+package com.fensazo.retailmsg.HttpUtil;
+
+import android.content.Context;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Signing helpers for the 106 SMS gateway: sign = stringToMD5(Sign + getnewtime(1)).
+ */
+public class HttpUtil {
+    /** Prefix of the signed string of the 106 SMS gateway. */
+    public static String Sign = "rm106sign";
+    /** Product id of this app in the share info list. */
+    public static String PID = "2380";
+
+    private static HttpUtil httpUtil;
+
+    public static synchronized HttpUtil getHttpUtil(Context context) {
+        if (httpUtil == null) {
+            httpUtil = new HttpUtil();
+        }
+        return httpUtil;
+    }
+
+    /**
+     * The gateway's timestamp of now, "yyyyMMddHHmmss". Type 1 is the only type the callers use.
+     */
+    public String getnewtime(int type) {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
+    }
+
+    /** Lower-case hex MD5 of the UTF-8 bytes. */
+    public static String stringToMD5(String string) {
+        try {
+            byte[] hash = MessageDigest.getInstance("MD5").digest(string.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder(hash.length * 2);
+            for (byte b : hash) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

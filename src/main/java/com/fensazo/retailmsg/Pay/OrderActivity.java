@@ -1,0 +1,6 @@
+package com.fensazo.retailmsg.Pay;
+
+import android.app.Activity;
+
+public class OrderActivity extends Activity {
+}

@@ -1,0 +1,20 @@
+package com.fensazo.retailmsg.model;
+
+/**
+ * WeChat sns/oauth2/access_token answer.
+ */
+public class WxAccessTokenBean {
+    private String access_token;
+    private int expires_in;
+    private String refresh_token;
+    private String openid;
+    private String scope;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+}

@@ -1,0 +1,23 @@
+package com.fensazo.retailmsg.model;
+
+/**
+ * WeChat sns/userinfo answer.
+ */
+public class WxMessageBean {
+    private String openid;
+    private String nickname;
+    private int sex;
+    private String headimgurl;
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+}

@@ -1,0 +1,97 @@
+package com.fensazo.retailmsg.model.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.util.Log;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        BlackListDao.createTable(db, ifNotExists);
+        CurrentTemplateDaoDao.createTable(db, ifNotExists);
+        MessageTemplateDao.createTable(db, ifNotExists);
+        Msg106SwitchDao.createTable(db, ifNotExists);
+        PayTypeDao.createTable(db, ifNotExists);
+        RefuseComeMsgDao.createTable(db, ifNotExists);
+        RefuseComeTimeDao.createTable(db, ifNotExists);
+        RepeatModeDao.createTable(db, ifNotExists);
+        SendRecordDao.createTable(db, ifNotExists);
+        SmsCountDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(Database db, boolean ifExists) {
+        BlackListDao.dropTable(db, ifExists);
+        CurrentTemplateDaoDao.dropTable(db, ifExists);
+        MessageTemplateDao.dropTable(db, ifExists);
+        Msg106SwitchDao.dropTable(db, ifExists);
+        PayTypeDao.dropTable(db, ifExists);
+        RefuseComeMsgDao.dropTable(db, ifExists);
+        RefuseComeTimeDao.dropTable(db, ifExists);
+        RepeatModeDao.dropTable(db, ifExists);
+        SendRecordDao.dropTable(db, ifExists);
+        SmsCountDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(BlackListDao.class);
+        registerDaoClass(CurrentTemplateDaoDao.class);
+        registerDaoClass(MessageTemplateDao.class);
+        registerDaoClass(Msg106SwitchDao.class);
+        registerDaoClass(PayTypeDao.class);
+        registerDaoClass(RefuseComeMsgDao.class);
+        registerDaoClass(RefuseComeTimeDao.class);
+        registerDaoClass(RepeatModeDao.class);
+        registerDaoClass(SendRecordDao.class);
+        registerDaoClass(SmsCountDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}
+     */
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+// Stand-in for the 穿山甲 (Toutiao / Pangle) ad request: the ad position (code id).
+package com.bytedance.sdk.openadsdk;
+
+public class AdSlot {
+    private final String codeId;
+
+    private AdSlot(String codeId) {
+        this.codeId = codeId;
+    }
+
+    public String getCodeId() {
+        return codeId;
+    }
+
+    public static class Builder {
+        private String codeId;
+
+        public Builder setCodeId(String codeId) {
+            this.codeId = codeId;
+            return this;
+        }
+
+        public AdSlot build() {
+            return new AdSlot(codeId);
+        }
+    }
+}
