@@ -186,7 +186,7 @@ public class VIVOUtils {
      * The first switch whose code matches decides the result, and later duplicates are ignored. A
      * missing update, a missing list or no match gives false.
      */
-    private static boolean isSwtOpen(String swtName) {
+    static boolean isSwtOpen(String swtName) {
         UpdateBean update = DataSaveUtils.getInstance().getUpdate();
         boolean result = false;
         if (update != null && update.getSwt() != null) {

@@ -21,8 +21,4 @@ public class ExecuteTaskManager {
         }
     }
 
-    public void execute(Runnable task) {
-        init();
-        executor.execute(task);
-    }
 }

@@ -15,7 +15,7 @@ public class MsgApplication extends Application {
     /** SpUtils flag: the background-run permission explanation has been shown. */
     public static final String NOTIFY_NOTICE_NEED_BACKGROUND_RUN_PERMISSION = "notify_notice_need_background_run_permission";
     /** WeChat open platform app id of this app. */
-    public static final String WX_APP_ID = "wx0000000000000000";
+    public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
     public static IWXAPI mWxApi;
 
