@@ -194,6 +194,7 @@ public class WelfareActivity extends AppCompatActivity implements AbsListView.On
 
                 switch (msg.what) {
                     case 0:
+                    case 2:
 
                         if (msg.obj != null) {
                             handleData(msg.obj);

@@ -87,12 +87,12 @@ public class BaseView extends LinearLayout {
         }, 800);
     }
 
-    /** what 0 carries the response body; failures (what < 0) leave the view as it is. */
+    /** what 0 (first page) and 2 (next page) carry the response body; failures (what < 0) leave the view as it is. */
     public void initHandler() {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 0 && msg.obj != null) {
+                if ((msg.what == 0 || msg.what == 2) && msg.obj != null) {
                     handleData(msg.obj);
                 }
                 return true;

@@ -63,6 +63,7 @@ public class HttpHelper {
                             Message msg = handler.obtainMessage();
                             msg.obj = response;
                             msg.what = handlerRet;
+                            msg.arg1 = errorArg;
                             handler.sendMessage(msg);
                         }
                     });

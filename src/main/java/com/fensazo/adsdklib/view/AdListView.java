@@ -102,11 +102,11 @@ public class AdListView extends BaseView implements AbsListView.OnScrollListener
         	// If total_page is missing, the value from the previous response is kept.
         	if (!json.isNull("total_page")) {totalPage=json.getInt("total_page");}
         	if (null != adlist && adlist.size() > 0) {  
-            	list=adlist;
-            	adapter = new AdListAdapter(getContext(), list,listView);
             	// The first page resets paging state; with one page or fewer, the footer is
             	// dropped, loading more is disabled and the one-time "no more" toast is armed.
             	if (pageNum == 1) {
+            	list=adlist;
+            	adapter = new AdListAdapter(getContext(), list,listView);
         			listView.setAdapter(adapter);
         			moreFlag = true;
         			alertFlag = false;

@@ -174,8 +174,6 @@ public class SuspensionView extends RelativeLayout {
     }
 
     private void init(AttributeSet attr) {
-        /** create the private class that extends the view */
-        initView(attr);
         /** compute the initial position from the screen size */
         DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         // Example with a 1080x1920 screen and a 60 px status bar: left = 1080 - 140 - 100 = 840
@@ -192,6 +190,8 @@ public class SuspensionView extends RelativeLayout {
             this.mMarginLeft = mScreenWidth - mWidthAndHeight - mOffset / 2;
             this.mMarginTop = mScreenHeight - mWidthAndHeight - getStatusBarHeight() - mOffset;
         }
+        /** create the private class that extends the view */
+        initView(attr);
         /** sleeps two seconds on the main looper */
         mHandler.post(new Runnable() {
             @Override

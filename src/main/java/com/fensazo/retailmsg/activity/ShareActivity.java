@@ -34,7 +34,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private           String        mUrl;
     private           int           mSharenum;
     private           int           mVipday;
-    private           IWXAPI        wxApi = WXAPIFactory.createWXAPI(this, "");
+    private           IWXAPI        wxApi;
 
     @Override
     protected int getContentId() {
@@ -54,6 +54,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         mWechat.setOnClickListener(this);
         mMoment.setOnClickListener(this);
         mLink.setOnClickListener(this);
+        wxApi = WXAPIFactory.createWXAPI(this, "");
         wxApi.registerApp("s");
     }
 

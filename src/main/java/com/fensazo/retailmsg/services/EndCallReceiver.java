@@ -124,6 +124,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                     SharedPreferences sp = context.getSharedPreferences("blacklist", Context.MODE_PRIVATE);
                     SharedPreferences sp1 = context.getSharedPreferences("refuseTime", Context.MODE_PRIVATE);
                     boolean isCome = sp.getBoolean("iscome", false);
+                    sp.edit().putBoolean("iscome", false).commit();
                     //  是拒接
                     //  查询拒接是否开启了短信
                     //如果是拒接

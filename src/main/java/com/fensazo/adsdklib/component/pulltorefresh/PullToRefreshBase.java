@@ -77,16 +77,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.onRefreshListener = listener;
     }
 
-    /** Starts a refresh unless one is running: header (if showHeader) with spinner, then the listener. */
+    /** Shows a refresh as running: header (if showHeader) with spinner. The caller loads the data. */
     public void setRefreshing(boolean showHeader) {
         if (refreshing) {
             return;
         }
         refreshing = true;
         setHeader(showHeader ? headerHeight : 0, "正在刷新…");
-        if (onRefreshListener != null) {
-            onRefreshListener.onRefresh(this);
-        }
     }
 
     public void onRefreshComplete() {
@@ -153,6 +150,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     isBeingDragged = false;
                     if (ev.getActionMasked() == MotionEvent.ACTION_UP && pullDistance >= headerHeight) {
                         setRefreshing(true);
+                        if (onRefreshListener != null) {
+                            onRefreshListener.onRefresh(this);
+                        }
                     } else {
                         setHeader(0, "下拉刷新");
                     }
