@@ -124,10 +124,6 @@ public class StubServer {
         }
     }
 
-    public static int port() {
-        return front.port();
-    }
-
     // ---- what the tests read and set ----
 
     /** The last SMS code the backend sent to this phone, as the phone received it (null if none). */
