@@ -47,7 +47,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 public class StubServer {
-    private static final String DATA = System.getProperty("stubserver.data", "stubs/server/data");
+    private static final String DATA = "stubs/server/data";
     private static final String[] PROXY_PROPS = {"http.proxyHost", "http.proxyPort", "http.nonProxyHosts"};
     private static final Random RND = new Random();
     private static final Object LOCK = new Object();
@@ -298,15 +298,9 @@ public class StubServer {
                 return o;
             }
             case "/app/news": {
-                int given;
-                try {
-                    given = Integer.parseInt(v(p, "version"));
-                } catch (NumberFormatException e) {
-                    return result(false, "版本号错误", null);
-                }
                 JsonObject latest = config.getAsJsonObject("latest");
                 JsonObject o = result(true, "", null);
-                o.addProperty("hasnew", latest.get("version_code").getAsInt() > given);
+                o.addProperty("hasnew", latest.get("version_code").getAsInt() > number(v(p, "version"), 0));
                 o.add("version", latest.get("version"));
                 o.add("downurl", latest.get("downurl"));
                 o.add("log", latest.get("log"));
@@ -547,7 +541,6 @@ public class StubServer {
             return smsResult("111", "帐号或密码错误");
         }
         int balance = acc.get("balance").getAsInt();
-        JsonObject o;
         if (send) {
             String mobile = v(p, "mobile");
             String content = v(p, "content");
@@ -559,19 +552,16 @@ public class StubServer {
             if (count > balance) {
                 return smsResult("112", "余额不足");
             }
-            balance -= count;
-            acc.addProperty("balance", balance);
+            acc.addProperty("balance", balance - count);
             Map<String, String> rec = new LinkedHashMap<>();
             rec.put("username", v(p, "username"));
             rec.put("mobile", mobile);
             rec.put("content", content);
             rec.put("count", String.valueOf(count));
             smsSent.add(rec);
-            o = smsResult("000", "发送成功");
-            o.addProperty("send_count", count);
-        } else {
-            o = smsResult("000", "查询成功");
+            return smsResult("000", "发送成功");
         }
+        JsonObject o = smsResult("000", "查询成功");
         o.addProperty("sms_number", String.valueOf(balance));
         return o;
     }

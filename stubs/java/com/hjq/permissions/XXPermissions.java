@@ -4,7 +4,6 @@
 package com.hjq.permissions;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +14,6 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -56,9 +54,6 @@ public final class XXPermissions {
             fragment.callback = callback;
             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                     .add(fragment, "XXPermissions").commitAllowingStateLoss();
-        } else if (context instanceof Activity) {
-            // No fragment host: the system dialog is shown, but no result can come back.
-            ActivityCompat.requestPermissions((Activity) context, runtimeOf(permissions), 0);
         }
     }
 
@@ -85,9 +80,6 @@ public final class XXPermissions {
     public static void startPermissionActivity(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:" + context.getPackageName()));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

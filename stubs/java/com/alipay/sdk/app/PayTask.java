@@ -4,7 +4,7 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 
 public class PayTask {
@@ -13,10 +13,6 @@ public class PayTask {
 
     /** Blocking call (run it off the main thread); the answer is always "not paid". */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", "6001");
-        result.put("result", "");
-        result.put("memo", "用户中途取消");
-        return result;
+        return Collections.singletonMap("resultStatus", "6001");
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class TTAdManager {
-    public static final int ERROR_NO_FILL = 20001;
+    private static final int ERROR_NO_FILL = 1;
 
     private final String appId;
     private volatile String personalAdsType;

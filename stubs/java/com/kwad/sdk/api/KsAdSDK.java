@@ -6,27 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class KsAdSDK {
-    public static final int ERROR_NOT_STARTED = 1;
-    public static final int ERROR_NO_FILL = 2;
+    private static final int ERROR_NO_FILL = 2;
 
-    private static volatile boolean started;
+    private static final KsLoadManager loadManager = (scene, listener) -> new Handler(Looper.getMainLooper()).post(() ->
+            listener.onError(ERROR_NO_FILL, "无广告填充, posId=" + scene.getPosId()));
 
-    private static final KsLoadManager loadManager = new KsLoadManager() {
-        @Override
-        public void loadSplashScreenAd(KsScene scene, SplashScreenAdListener listener) {
-            final boolean isStarted = started;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (!isStarted) {
-                    listener.onError(ERROR_NOT_STARTED, "SDK未启动");
-                } else {
-                    listener.onError(ERROR_NO_FILL, "无广告填充, posId=" + scene.getPosId());
-                }
-            });
-        }
-    };
-
+    /** Nothing to connect to: there is no ad service here. */
     public static void start() {
-        started = true;
     }
 
     public static KsLoadManager getLoadManager() {

@@ -38,9 +38,7 @@ public final class OkHttpUtils {
         }
 
         public PostFormBuilder params(Map<String, String> params) {
-            if (params != null) {
-                this.params.putAll(params);
-            }
+            this.params.putAll(params);
             return this;
         }
 

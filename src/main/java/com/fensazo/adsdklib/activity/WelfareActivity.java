@@ -258,7 +258,6 @@ public class WelfareActivity extends AppCompatActivity implements AbsListView.On
                         alertFlag = true;
                     }
 
-                    curpage++;
 
                 }
             }

@@ -23,7 +23,7 @@ public class AdListAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<AdInfo> adlist;
 
-    /** listView: the list this adapter fills (its rows are inflated into it by getView) */
+    /** listView is not kept: getView receives the list as its parent. */
     public AdListAdapter(Context context, ArrayList<AdInfo> adlist, ListView listView) {
         this.context = context;
         this.adlist = adlist;

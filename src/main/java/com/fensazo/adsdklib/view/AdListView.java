@@ -127,7 +127,6 @@ public class AdListView extends BaseView implements AbsListView.OnScrollListener
         				moreFlag = false;
         				alertFlag = true;
 					}
-        			curpage++;
         		}
             }
         } catch (Exception e) {

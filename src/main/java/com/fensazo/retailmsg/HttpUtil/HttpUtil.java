@@ -2,9 +2,8 @@ package com.fensazo.retailmsg.HttpUtil;
 
 import android.content.Context;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.fensazo.adsdklib.utils.MD5;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -36,15 +35,6 @@ public class HttpUtil {
 
     /** Lower-case hex MD5 of the UTF-8 bytes. */
     public static String stringToMD5(String string) {
-        try {
-            byte[] hash = MessageDigest.getInstance("MD5").digest(string.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder(hash.length * 2);
-            for (byte b : hash) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return MD5.getMD5Str(string);
     }
 }

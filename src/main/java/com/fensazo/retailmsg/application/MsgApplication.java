@@ -42,7 +42,6 @@ public class MsgApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = this;
         Utils.init(this);
         mWxApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
         mWxApi.registerApp(WX_APP_ID);

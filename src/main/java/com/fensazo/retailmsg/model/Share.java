@@ -6,7 +6,6 @@ import java.util.List;
  * Share info from /app/share: {"issucc","shareitemList":[{"pid","imageurl","sharenum","vipday"}]}.
  */
 public class Share {
-    private boolean issucc;
     private List<Item> shareitemList;
 
     public List<Item> getShareitemList() {

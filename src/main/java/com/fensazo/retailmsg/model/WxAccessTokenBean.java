@@ -5,10 +5,7 @@ package com.fensazo.retailmsg.model;
  */
 public class WxAccessTokenBean {
     private String access_token;
-    private int expires_in;
-    private String refresh_token;
     private String openid;
-    private String scope;
 
     public String getAccess_token() {
         return access_token;

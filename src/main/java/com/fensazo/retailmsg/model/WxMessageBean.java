@@ -7,7 +7,6 @@ public class WxMessageBean {
     private String openid;
     private String nickname;
     private int sex;
-    private String headimgurl;
 
     public String getOpenid() {
         return openid;

@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 public class CenterDialog extends Dialog {
-    protected Context context;
     private OnCenterItemClickListener listener;
 
     public interface OnCenterItemClickListener {
@@ -21,7 +20,6 @@ public class CenterDialog extends Dialog {
 
     public CenterDialog(Context context, int layoutResID, int[] listenedItems, boolean canceledOnTouchOutside) {
         super(context);
-        this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layoutResID);
         setCanceledOnTouchOutside(canceledOnTouchOutside);

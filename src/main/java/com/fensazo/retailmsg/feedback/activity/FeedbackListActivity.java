@@ -43,7 +43,6 @@ public class FeedbackListActivity extends BaseActivity implements View.OnClickLi
     /** Answer of /app/feedback/list. */
     static class FeedbackList {
         boolean issucc;
-        String msg;
         List<Feedback> data;
     }
 
