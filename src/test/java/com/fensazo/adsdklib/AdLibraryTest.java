@@ -42,6 +42,7 @@ import com.fensazo.adsdklib.utils.Common;
 import com.fensazo.adsdklib.utils.JsonDataHandle;
 import com.fensazo.adsdklib.utils.MyPreference;
 import com.fensazo.adsdklib.utils.RequestHelper;
+import com.fensazo.adsdklib.view.AdListView;
 import com.fensazo.adsdklib.view.AdPager;
 import com.fensazo.adsdklib.view.SuspensionView;
 import com.fensazo.retailmsg.AppTestCase;
@@ -111,6 +112,21 @@ public class AdLibraryTest extends AppTestCase {
         assertEquals(11, last);
         lv.performItemClick(lv.getChildAt(lv.getChildCount() - 1), last, last);
         assertEquals("http://ad-server.example/page/photo", nextStarted().getDataString());
+    }
+
+    // Job 23 inside a layout: AdListView loads the first page, then the next one at the bottom.
+    @Test
+    public void adListViewPagesInsideALayout() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdListView view = new AdListView(host, attrs("1"));
+        host.setContentView(view);
+        PullToRefreshListView pull = view.findViewById(R.id.lvList);
+        ListView lv = pull.getRefreshableView();
+        pass(800);
+        waitFor(() -> lv.getCount() == 11);
+        waitFor(() -> dragUp(pull) && lv.getCount() == 12);
+        assertEquals("日历提醒", ((AdInfo) lv.getItemAtPosition(10)).getTitle());
+        waitFor(() -> dragUp(pull) && "没有更早了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // Job 24: carousel dots and tap; floating icon attributes, ads, placement and long-press drag.
