@@ -100,10 +100,7 @@ public class AdLibraryTest extends AppTestCase {
         assertEquals("消消乐大作战", ((AdInfo) lv.getItemAtPosition(0)).getTitle());
         assertEquals(1, lists());
         ListAdapter first = lv.getAdapter();
-        touch(pull, ACTION_DOWN, 10, 10);
-        touch(pull, ACTION_MOVE, 10, 100);
-        touch(pull, ACTION_MOVE, 10, 300);
-        touch(pull, ACTION_UP, 10, 300);
+        pullDown(pull);
         waitFor(() -> lv.getAdapter() != first && lv.getCount() == 11);
         assertEquals(2, lists());
         waitFor(() -> dragUp(pull) && lv.getCount() == 12);
@@ -112,21 +109,44 @@ public class AdLibraryTest extends AppTestCase {
         assertEquals(11, last);
         lv.performItemClick(lv.getChildAt(lv.getChildCount() - 1), last, last);
         assertEquals("http://ad-server.example/page/photo", nextStarted().getDataString());
+        // A pull after page 2 shows page 1 again, and paging goes on from there.
+        lv.setSelection(0);
+        pass(100);
+        pullDown(pull);
+        waitFor(() -> lv.getCount() != 12);
+        assertEquals(10, lv.getCount());
+        assertEquals("消消乐大作战", ((AdInfo) lv.getItemAtPosition(0)).getTitle());
+        waitFor(() -> dragUp(pull) && lv.getCount() == 12);
     }
 
-    // Job 23 inside a layout: AdListView loads the first page, then the next one at the bottom.
+    // Job 23 inside a layout: AdListView pages to the last page, closing its header and spinner after each answer.
     @Test
     public void adListViewPagesInsideALayout() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdListView view = new AdListView(host, attrs("1"));
+        view.pageSize = 5;
         host.setContentView(view);
         PullToRefreshListView pull = view.findViewById(R.id.lvList);
         ListView lv = pull.getRefreshableView();
+        View header = pull.getChildAt(0);
         pass(800);
-        waitFor(() -> lv.getCount() == 11);
+        waitFor(() -> lv.getCount() == 6);
+        assertEquals(0, header.getLayoutParams().height);
+        waitFor(() -> dragUp(pull) && lv.getCount() == 11);
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.footer_load_pb).getVisibility());
         waitFor(() -> dragUp(pull) && lv.getCount() == 12);
         assertEquals("日历提醒", ((AdInfo) lv.getItemAtPosition(10)).getTitle());
         waitFor(() -> dragUp(pull) && "没有更早了".equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+        dragUp(pull);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(3, lists());
+        lv.setSelection(0);
+        pass(100);
+        pullDown(pull);
+        waitFor(() -> lv.getCount() == 5);
+        assertEquals(0, header.getLayoutParams().height);
+        waitFor(() -> dragUp(pull) && lv.getCount() == 10);
     }
 
     // Job 24: carousel dots and tap; floating icon attributes, ads, placement and long-press drag.
@@ -272,6 +292,13 @@ public class AdLibraryTest extends AppTestCase {
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    private static void pullDown(View v) {
+        touch(v, ACTION_DOWN, 10, 10);
+        touch(v, ACTION_MOVE, 10, 100);
+        touch(v, ACTION_MOVE, 10, 300);
+        touch(v, ACTION_UP, 10, 300);
     }
 
     private static boolean dragUp(View v) {

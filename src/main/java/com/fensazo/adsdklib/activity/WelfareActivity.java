@@ -106,6 +106,8 @@ public class WelfareActivity extends AppCompatActivity implements AbsListView.On
             this.pullLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
                 @Override
                 public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                    // A pull reloads the first page; handleData then restarts paging from there.
+                    pageNum = 1;
                     refreshData("3", false);
                 }
             });

@@ -1,6 +1,8 @@
 package com.fensazo.adsdklib.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -68,6 +70,8 @@ public class AdListView extends BaseView implements AbsListView.OnScrollListener
                 pullLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {  
                     @Override  
                     public void onRefresh(PullToRefreshBase<ListView> refreshView) {  
+                    	// A pull reloads the first page; handleData then restarts paging from there.
+                    	pageNum=1;
                     	refreshData("3",false);
                         }  
                 });
@@ -92,6 +96,27 @@ public class AdListView extends BaseView implements AbsListView.OnScrollListener
 		} else {
 			pullLv.setRefreshing(true);
 		}
+    }
+
+    @Override
+    public void initHandler() {
+    	super.initHandler();
+    	final Handler answers=handler;
+    	// As in WelfareActivity: by arg1, a first-page answer closes the pull header, and a
+    	// load-more answer hides the footer spinner and allows the next page; then the answer is handled.
+    	handler=new Handler(new Handler.Callback() {
+    		@Override
+    		public boolean handleMessage(Message msg) {
+    			if (msg.arg1==0) {
+    				pullLv.onRefreshComplete();
+    			} else {
+    				loadPb.setVisibility(View.INVISIBLE);
+    				moreFlag=true;
+    			}
+    			answers.dispatchMessage(msg);
+    			return true;
+    		}
+    	});
     }
 
 	@Override

@@ -129,6 +129,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // mContext names the screen in front, also after coming back from another one.
+        mContext = this;
+    }
 
     protected abstract int getContentId();
 

@@ -76,6 +76,8 @@ public class ConfigUserAcountsActivity extends BaseActivity implements View.OnCl
                                 if (smsCount == null) {
                                     smsCountDao.insert(new SmsCount(1L, userAccounts.getText().toString(), userPassword.getText().toString(), smsNumber));
                                 } else {
+                                    smsCount.setUsername(userAccounts.getText().toString());
+                                    smsCount.setPassword(userPassword.getText().toString());
                                     smsCount.setSmscount(smsNumber);
                                     smsCountDao.update(smsCount);
                                 }

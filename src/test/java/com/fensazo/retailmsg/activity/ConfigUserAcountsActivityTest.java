@@ -1,10 +1,14 @@
 package com.fensazo.retailmsg.activity;
 
+import static android.telephony.TelephonyManager.CALL_STATE_IDLE;
+import static android.telephony.TelephonyManager.CALL_STATE_OFFHOOK;
+import static android.telephony.TelephonyManager.CALL_STATE_RINGING;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Dialog;
@@ -15,7 +19,9 @@ import android.widget.TextView;
 import com.fensazo.retailmsg.AppTestCase;
 import com.fensazo.retailmsg.R;
 import com.fensazo.retailmsg.Utils.DBUtil;
+import com.fensazo.retailmsg.Utils.GreenDaoContext;
 import com.fensazo.retailmsg.model.VDialog;
+import com.fensazo.retailmsg.model.dao.Msg106Switch;
 import com.fensazo.retailmsg.model.dao.SmsCount;
 import com.fensazo.retailmsg.services.EndCallReceiverTest;
 
@@ -45,9 +51,23 @@ public class ConfigUserAcountsActivityTest extends AppTestCase {
         waitFor(a::isFinishing);
         assertEquals("500", ((TextView) a.findViewById(R.id.sms_count_tv)).getText().toString());
         assertEquals("500", DBUtil.getSmsCountDao().load(1L).getSmscount());
+        // A second account replaces the first: stored row, the screen reopened and the next 106 send.
+        ConfigUserAcountsActivity c = Robolectric.buildActivity(ConfigUserAcountsActivity.class).setup().get();
+        bind(c, "rm106low", "lowpass");
+        waitFor(c::isFinishing);
+        SmsCount row = DBUtil.getSmsCountDao().load(1L);
+        assertEquals("rm106low lowpass 1", row.getUsername() + " " + row.getPassword() + " " + row.getSmscount());
+        DBUtil.initDb(GreenDaoContext.getInstance()).getMsg106SwitchDao().insert(new Msg106Switch(1L, "on"));
+        EndCallReceiverTest.template("come", "感谢来电");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        EndCallReceiverTest.call("13800000005", CALL_STATE_RINGING, CALL_STATE_OFFHOOK, CALL_STATE_IDLE);
+        waitFor(() -> !StubServer.smsSent().isEmpty());
+        assertEquals(0, StubServer.smsBalance("rm106low"));
+        assertEquals(500, StubServer.smsBalance("rm106demo"));
         StubServer.stop();
         ConfigUserAcountsActivity b = Robolectric.buildActivity(ConfigUserAcountsActivity.class).setup().get();
-        assertEquals("500", ((TextView) b.findViewById(R.id.sms_count_tv)).getText().toString());
+        assertEquals("1", ((TextView) b.findViewById(R.id.sms_count_tv)).getText().toString());
+        assertEquals("rm106low", ((TextView) b.findViewById(R.id.user_accounts)).getText().toString());
         b.findViewById(R.id.binding_btn).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("网络连接异常！请检查网络设置！",

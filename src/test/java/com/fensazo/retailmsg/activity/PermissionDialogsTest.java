@@ -2,6 +2,8 @@ package com.fensazo.retailmsg.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -22,6 +25,7 @@ import com.gtdev5.geetolsdk.mylibrary.util.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,6 +93,25 @@ public class PermissionDialogsTest extends AppTestCase {
         assertTrue(text(tip, R.id.dialog_tv_text).startsWith("您已经拒绝授权"));
         tip.findViewById(R.id.dialog_bt_ok).performClick();
         opensAppSettings();
+    }
+
+    // Home → Settings → back: the tile's PermissionDialog and request come from the home screen, not the closed one.
+    @Test
+    public void permissionRequestAfterComingBack() throws Exception {
+        SpUtils.getInstance().putBoolean(MsgApplication.NOTIFY_NOTICE_NEED_BACKGROUND_RUN_PERMISSION, true);
+        ActivityController<MainActivity> home = MainActivityTest.home();
+        home.pause().stop();
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+        setting.get().findViewById(R.id.setting_back_icon).performClick();
+        setting.pause();
+        home.restart().resume();
+        setting.stop().destroy();
+        MainActivity main = home.get();
+        main.findViewById(R.id.msg_stencil).performClick();
+        Dialog explain = ShadowDialog.getLatestDialog();
+        assertSame(main, ((ContextWrapper) explain.getContext()).getBaseContext());
+        allowOnAllFilesPage(main);
+        assertNotNull(shadowOf(main).getLastRequestedPermission());
     }
 
     // Feedback picture without storage access: MatisseUtil's tip; OK asks for all-files access, granted → the picker opens.

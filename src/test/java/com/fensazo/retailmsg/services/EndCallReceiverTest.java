@@ -72,7 +72,7 @@ public class EndCallReceiverTest extends AppTestCase {
     }
 
     /** Sends one PHONE_STATE broadcast per state, each more than the receiver's 3 s debounce after the last. */
-    static void call(String number, int... states) throws Exception {
+    public static void call(String number, int... states) throws Exception {
         Field time = EndCallReceiver.class.getDeclaredField("time");
         time.setAccessible(true);
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
@@ -92,7 +92,7 @@ public class EndCallReceiverTest extends AppTestCase {
         return p == null ? null : p.getDestinationAddress() + ": " + p.getText();
     }
 
-    static void template(String type, String text) {
+    public static void template(String type, String text) {
         DBUtil.getCurrentTemplateDao().insert(new CurrentTemplateDao(null, type, text));
     }
 
