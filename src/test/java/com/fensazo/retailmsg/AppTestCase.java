@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.fensazo.retailmsg.Utils.DBUtil;
+import com.fensazo.retailmsg.Utils.GreenDaoContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +31,9 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
+        // A new process: this test's app context and its own database.
+        ReflectionHelpers.setStaticField(GreenDaoContext.class, "greenDaoContext", new GreenDaoContext());
+        ReflectionHelpers.setStaticField(DBUtil.class, "daoSession", null);
         StubServer.start();
     }
 

@@ -19,10 +19,15 @@ import org.greenrobot.greendao.database.Database;
 
 public class DBUtil {
 
-    public static DaoSession initDb(Context context){
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context,"retailmsg.db",null);
-        DaoMaster daoMaster = new DaoMaster(helper.getWritableDb());
-        DaoSession daoSession = daoMaster.newSession();
+    private static DaoSession daoSession;
+
+    // 整个进程共用一个连接；升级时保留用户数据，不删表
+    public static synchronized DaoSession initDb(Context context){
+        if (daoSession == null) {
+            DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(context,"retailmsg.db",null){};
+            DaoMaster daoMaster = new DaoMaster(helper.getWritableDb());
+            daoSession = daoMaster.newSession();
+        }
         return daoSession;
     }
 

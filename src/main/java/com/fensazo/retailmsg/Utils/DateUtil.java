@@ -58,12 +58,10 @@ public class DateUtil {
         int endH = Integer.parseInt(endArry[0]);
         int endM = Integer.parseInt(endArry[1]);
 
+        // 按分钟比较；开始晚于结束时时间段跨过午夜
+        int now = hour * 60 + minute, start = startH * 60 + startM, end = endH * 60 + endM;
         boolean isRefuse =false;
-        if(hour>startH&&hour<endH){
-            isRefuse=true;
-        }else if(hour==startH && minute>startM){
-            isRefuse=true;
-        }else if(hour== endH && minute<endM){
+        if(start <= end ? now > start && now < end : now > start || now < end){
             isRefuse=true;
         }
         return isRefuse;

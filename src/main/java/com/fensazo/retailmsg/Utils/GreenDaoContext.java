@@ -27,15 +27,14 @@ public class GreenDaoContext extends ContextWrapper {
     // 获得数据库路径，如果不存在，则创建文件
     @Override
     public File getDatabasePath(String name) {
-        // 判断是否存在sd卡，如果不存在，就返回 null
+        // 判断是否存在sd卡，如果不存在，就用应用自己的数据库目录
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Log.e("test", "SD卡不存在，请加载SD卡");
-            return null;
+            return super.getDatabasePath(name);
         }
-        // 获取sd的路径
-        File externalStorageDirectory = Environment.getExternalStorageDirectory();
+        // 数据库放在应用私有的数据库目录，其他应用不能读写
         // 判断我们自己的文件夹是否存在,不存在创建
-        String dbDir = externalStorageDirectory.getAbsolutePath() + "/Android";
+        String dbDir = super.getDatabasePath(name).getParent();
         String dbPath = dbDir + "/" + name;
         File dirFile = new File(dbDir);
         boolean isFileSuccess = false;

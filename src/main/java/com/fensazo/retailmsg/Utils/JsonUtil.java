@@ -33,8 +33,10 @@ public class JsonUtil {
         JsonObject jsonObject = parser.parse(json).getAsJsonObject();
         JsonArray jsonArray;
         jsonArray = jsonObject.getAsJsonArray("data");
-        for (JsonElement element : jsonArray) {
-            list.add(gson.fromJson(element, cls));
+        if (jsonArray != null) {
+            for (JsonElement element : jsonArray) {
+                list.add(gson.fromJson(element, cls));
+            }
         }
         return list;
     }

@@ -46,10 +46,10 @@ import okhttp3.Response;
  */
 public abstract class BaseLaunchActivity  extends BaseGTActivity {
     /**
-     * Static so both agreement dialogs share it. Each agreement method returns early while it is
-     * showing, so the dialogs never stack.
+     * Shared by both agreement dialogs of this screen. Each agreement method returns early while it
+     * is showing, so the dialogs never stack.
      */
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
     private boolean isFirstRegister;
 
     protected Context mContext;

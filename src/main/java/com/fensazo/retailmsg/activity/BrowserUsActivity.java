@@ -89,10 +89,10 @@ public class BrowserUsActivity extends BaseActivity {
         bWebView.getSettings().setJavaScriptEnabled(true);
         bWebView.getSettings().setSupportZoom(true);
         bWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        // Loaded with a plain WebChromeClient. The progress client is installed only when a link
-        // is followed, so the bar tracks pages after the first.
+        // The progress client tracks the first page too; it is installed again when a link is
+        // followed.
         bWebView.loadUrl(URL);
-        bWebView.setWebChromeClient(new WebChromeClient());
+        bWebView.setWebChromeClient(new WebChromeClientProgress());
         bWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

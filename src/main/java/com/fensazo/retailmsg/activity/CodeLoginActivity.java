@@ -240,13 +240,12 @@ public class CodeLoginActivity extends BaseActivity {
 
                             @Override
                             public void onError(Response response, int errorCode, Exception e) {
-
+                                ToastUtils.showLongToast("登录失败，请稍后重试");
                             }
 
                             @Override
                             public void onFailure(Request request, Exception e) {
-
-
+                                ToastUtils.showLongToast("登录失败，请稍后重试");
                             }
                         });
             }
@@ -476,8 +475,9 @@ public class CodeLoginActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mTimeCount!=null){
-            // Calling onFinish puts the button back to its idle text and enabled state. The field
-            // is then cleared.
+            // cancel stops the ticks; onFinish puts the button back to its idle text and enabled
+            // state. The field is then cleared.
+            mTimeCount.cancel();
             mTimeCount.onFinish();
             mTimeCount=null;
         }

@@ -2,6 +2,7 @@ package com.fensazo.retailmsg.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
@@ -91,6 +92,7 @@ public class ConfigUserAcountsActivity extends BaseActivity implements View.OnCl
                         break;
                     case 1://请求不可达
                         Log.d("test", "handleMessage: ------------请求错误！");
+                        if (isFinishing()) break;//已返回的页面不再弹窗
                         new AlertDialog.Builder(ConfigUserAcountsActivity.this)//在Activity中执行
                                 .setTitle("出问题了！")//设置对话框标题
                                 .setMessage("网络连接异常！请检查网络设置！")//设置显示的内容
@@ -211,8 +213,9 @@ public class ConfigUserAcountsActivity extends BaseActivity implements View.OnCl
             HttpURLConnection myHttpURLConnection = null;
             new HttpConnectToServer();
             String newtime = httpUtil.getnewtime(1);
-            String p = "timestamp=" + newtime + "&sign=" + HttpUtil.stringToMD5((HttpUtil.Sign + newtime)) + "&username=" + username + "&password=" + password;
-            String url = "http://sms-service.example/multiopen/api/ldb/SmsAcountQuery.aspx?" + p;
+            // 参数编码后只放在请求体里，帐号密码不进 URL
+            String p = "timestamp=" + newtime + "&sign=" + HttpUtil.stringToMD5((HttpUtil.Sign + newtime)) + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
+            String url = "http://sms-service.example/multiopen/api/ldb/SmsAcountQuery.aspx";
             try {
                 URL myurl = new URL(url);
                 myHttpURLConnection = (HttpURLConnection)myurl.openConnection();

@@ -44,7 +44,7 @@ public class SendRecordActivity extends BaseActivity implements View.OnClickList
         deleteRecord = findViewById(R.id.delete_record_iv);
         noRecordTv = findViewById(R.id.no_record);
         // Without permission the empty label becomes a button that asks for it. initData does not
-        // run, so daoSession stays null.
+        // run, so doDelete opens daoSession itself.
         if (!XXPermissions.isGranted(this, Permission.MANAGE_EXTERNAL_STORAGE)) {
             noRecordTv.setText("需要存储权限，点击获取");
             noRecordTv.setOnClickListener(new View.OnClickListener() {
@@ -189,6 +189,7 @@ public class SendRecordActivity extends BaseActivity implements View.OnClickList
     private void doDelete() {
         // Deletes every stored record, including those hidden from free users by the today-only
         // filter.
+        daoSession = DBUtil.initDb(new GreenDaoContext());
         daoSession.getSendRecordDao().deleteAll();
     }
 

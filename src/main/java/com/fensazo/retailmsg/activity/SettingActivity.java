@@ -762,6 +762,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                         progressDialog.dismiss();
                                                         progressDialog = null;
                                                     }
+                                                } else {
+                                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                                        progressDialog.dismiss();
+                                                        progressDialog = null;
+                                                    }
+                                                    ToastUtils.showShortToast("账号注销失败！");
                                                 }
                                             }
 
@@ -781,6 +787,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                 }
                                             }
                                         });
+                                    } else {
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
+                                            progressDialog = null;
+                                        }
+                                        ToastUtils.showShortToast("账号注销失败！");
                                     }
                                 }
 
@@ -800,6 +812,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 }
                             });
+                        } else {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                                progressDialog = null;
+                            }
+                            ToastUtils.showShortToast("账号注销失败！");
                         }
                     }
 
@@ -888,6 +906,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                                 progressDialog.dismiss();
                                                                 progressDialog = null;
                                                             }
+                                                        } else {
+                                                            if (progressDialog != null && progressDialog.isShowing()) {
+                                                                progressDialog.dismiss();
+                                                                progressDialog = null;
+                                                            }
+                                                            ToastUtils.showShortToast("账号注销失败！");
                                                         }
                                                     }
 
@@ -907,6 +931,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                         }
                                                     }
                                                 });
+                                            } else {
+                                                if (progressDialog != null && progressDialog.isShowing()) {
+                                                    progressDialog.dismiss();
+                                                    progressDialog = null;
+                                                }
+                                                ToastUtils.showShortToast("账号注销失败！");
                                             }
                                         }
 
@@ -926,6 +956,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                             }
                                         }
                                     });
+                                } else {
+                                    if (progressDialog != null && progressDialog.isShowing()) {
+                                        progressDialog.dismiss();
+                                        progressDialog = null;
+                                    }
+                                    ToastUtils.showShortToast("账号注销失败！");
                                 }
                             }
 

@@ -120,7 +120,7 @@ public class SettingComeMsgActivity extends BaseActivity implements View.OnClick
 
     /**
      * Loads the saved "come" choice and the matching templates, then binds the list. This is also
-     * where currentTemplateDaoDao gets set, and the save path depends on it.
+     * where currentTemplateDaoDao first gets set; the save path sets it too.
      */
     private void initDatas() {
         currentTemplateDaoDao= DBUtil.initDb(new GreenDaoContext()).getCurrentTemplateDaoDao();
@@ -201,6 +201,7 @@ public class SettingComeMsgActivity extends BaseActivity implements View.OnClick
             },"申请存储权限说明", "用于保存设置的短信模板场景", "android.permission.MANAGE_EXTERNAL_STORAGE");
         }else {
             content=currentTemplate.getText().toString();
+            currentTemplateDaoDao = DBUtil.initDb(new GreenDaoContext()).getCurrentTemplateDaoDao();
             CurrentTemplateDao currentTemplateDao = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
             // The first save for this type inserts a row with a null id. Later saves update that
             // row in place.

@@ -116,7 +116,7 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
 
     /**
      * Reads the saved "miss" choice and the matching templates, then binds the list. It also
-     * assigns currentTemplateDaoDao, which doSaveSetting relies on.
+     * assigns currentTemplateDaoDao, which doSaveSetting assigns as well.
      */
     private void initDatas() {
         currentTemplateDaoDao = DBUtil.initDb(new GreenDaoContext()).getCurrentTemplateDaoDao();
@@ -197,6 +197,7 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
             }, "申请权限说明", "存储权限:用于保存设置的短信模板场景", "android.permission.MANAGE_EXTERNAL_STORAGE");
         } else {
             content = currentTemplate.getText().toString();
+            currentTemplateDaoDao = DBUtil.initDb(new GreenDaoContext()).getCurrentTemplateDaoDao();
             CurrentTemplateDao currentTemplateDao = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("miss")).build().unique();
             // A missing row is created with a null id on the first save. An existing row only has
             // its content replaced.

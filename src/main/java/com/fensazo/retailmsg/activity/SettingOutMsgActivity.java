@@ -118,8 +118,8 @@ public class SettingOutMsgActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Loads the saved "out" choice and its templates, then binds the list. This is the only place
-     * currentTemplateDaoDao is assigned, and the save path needs it.
+     * Loads the saved "out" choice and its templates, then binds the list. It assigns
+     * currentTemplateDaoDao, as the save path does too.
      */
     private void initDatas() {
         currentTemplateDaoDao = DBUtil.initDb(new GreenDaoContext()).getCurrentTemplateDaoDao();
@@ -198,6 +198,7 @@ public class SettingOutMsgActivity extends BaseActivity implements View.OnClickL
             },"申请权限说明","存储权限:用于保存设置的短信模板场景", "android.permission.MANAGE_EXTERNAL_STORAGE");
         }else {
             content=currentTemplate.getText().toString();
+            currentTemplateDaoDao = DBUtil.initDb(new GreenDaoContext()).getCurrentTemplateDaoDao();
             CurrentTemplateDao currentTemplateDao = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("out")).build().unique();
             // The first save inserts a row with a null id. After that, the same row is updated.
             if (currentTemplateDao==null){

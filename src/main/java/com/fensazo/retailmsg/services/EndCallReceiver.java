@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
@@ -86,7 +87,8 @@ public class EndCallReceiver extends BroadcastReceiver {
         Log.e("------", "onReceive: "+phoneState );
 
         long timeNew = System.currentTimeMillis();
-        if ((timeNew - time) > 3000) {
+        // 3 秒内重复的同一状态广播只处理一次
+        if ((timeNew - time) > 3000 || stateNow != lastCallState) {
             Log.e("phoneState", "timeNew：" + timeNew + "time：" + time);
             time = timeNew;
             switch (stateNow) {
@@ -152,7 +154,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                         Log.d("test", "onReceive: ---------------发送来电短信啦！");
                         //发送来电短信
                         String msg = doGetComeMsg();
-                        if (!msg.equals("不发送")) sendSMS(number, msg, context);
+                        if (!msg.equals("") && !msg.equals("不发送")) sendSMS(number, msg, context);
                         sp.edit().putBoolean("iscome", false).commit();
                     } else if (!isCome) {
                         //如果是去电
@@ -410,15 +412,15 @@ public class EndCallReceiver extends BroadcastReceiver {
         Log.d("test", "isDoSend: -----------重复模式= " + repeatMode + " days = " + days);
         if (repeatMode.equals("每次发送")) {
             return true;
-        } else if (repeatMode.equals("一天内发送一次") && days > 1) {
+        } else if (repeatMode.equals("一天内发送一次") && days >= 1) {
             return true;
-        } else if (repeatMode.equals("三天内发送一次") && days > 3) {
+        } else if (repeatMode.equals("三天内发送一次") && days >= 3) {
             return true;
-        } else if (repeatMode.equals("七天内发送一次") && days > 7) {
+        } else if (repeatMode.equals("七天内发送一次") && days >= 7) {
             return true;
-        } else if (repeatMode.equals("十五天内发送一次") && days > 15) {
+        } else if (repeatMode.equals("十五天内发送一次") && days >= 15) {
             return true;
-        } else if (repeatMode.equals("三十天内发送一次") && days > 30) {
+        } else if (repeatMode.equals("三十天内发送一次") && days >= 30) {
             return true;
         }
         return false;
@@ -453,11 +455,12 @@ public class EndCallReceiver extends BroadcastReceiver {
             HttpConnectToServer connectToServer = new HttpConnectToServer();
             String timestamp = httpUtil.getnewtime(1);
             String sign = HttpUtil.stringToMD5(HttpUtil.Sign + timestamp);
-            String param = "timestamp=" + timestamp + "&sign=" + sign + "&username=" + username + "&password=" + password + "&mobile=" + mobileNum + "&content=" + content;
+            // 参数编码后只放在请求体里，帐号密码不进 URL
+            String param = "timestamp=" + timestamp + "&sign=" + sign + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&mobile=" + Uri.encode(mobileNum) + "&content=" + Uri.encode(content);
             // 日志中不输出密码
             String logParam = "timestamp=" + timestamp + "&sign=" + sign + "&username=" + username + "&password=***" + "&mobile=" + mobileNum + "&content=" + content;
             Log.d("test", "run: -----------请求参数：" + logParam);
-            String httpUrl = "http://api.sms-gateway.example/multiopen/api/ldb/SendSms.aspx?" + param;
+            String httpUrl = "http://api.sms-gateway.example/multiopen/api/ldb/SendSms.aspx";
             HttpURLConnection conn = null;
             URL url;
             String result = "";

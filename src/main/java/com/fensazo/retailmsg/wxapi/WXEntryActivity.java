@@ -127,7 +127,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
      */
     private void getAccessToken(String code) {
         try {
-            // Requests are sent only when a network is available.
+            // Requests are sent only when a network is available; without one the screen closes.
             if (com.gtdev5.geetolsdk.mylibrary.util.Utils.isNetworkAvailable(this)) {
 
                 // This is step one of two. The login code is exchanged for an access token and
@@ -157,6 +157,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         finish();
                     }
                 });
+            } else {
+                setTitle("微信获取数据失败");
+                finish();
             }
         } catch (Exception e) {
             setTitle("微信获取数据失败");
@@ -206,6 +209,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         finish();
                     }
                 });
+            } else {
+                setTitle("微信获取数据失败");
+                finish();
             }
         } catch (Exception e) {
             setTitle("微信获取数据失败");

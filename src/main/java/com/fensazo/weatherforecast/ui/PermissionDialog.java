@@ -30,14 +30,13 @@ public class PermissionDialog extends Dialog {
     }
 
     /**
-     * Every constructor overwrites this static context. Inflation and updateMessage use the most
-     * recently passed context, which may not be the one this dialog was built with.
+     * The context this dialog was built with; inflation and updateMessage use it.
      */
-    private static Context context;
+    private Context context;
 
     public PermissionDialog(Context context) {
         super(context, R.style.myLoadingDialog);
-        PermissionDialog.context = context;
+        this.context = context;
     }
 
 
@@ -98,8 +97,10 @@ public class PermissionDialog extends Dialog {
             dialog.show();
             dialog.updateMessage(message, detail);
         } catch (Exception e) {
-            // Retries once with a fresh dialog. A second failure propagates to the caller.
+            // Retries once with a fresh dialog, unless the activity is finishing or destroyed: its
+            // window is gone, so nothing is shown. A second failure propagates to the caller.
             e.printStackTrace();
+            if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) return;
             dialog = new PermissionDialog(context);
             dialog.setOnSubListener(onSubListener);
             dialog.show();

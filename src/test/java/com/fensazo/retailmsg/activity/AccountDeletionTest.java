@@ -72,6 +72,16 @@ public class AccountDeletionTest extends AppTestCase {
         tel.setText(PHONE);
         tap(input, R.id.tv_code);
         waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        // A wrong code: the server refuses, the progress dialog closes and the failure is shown.
+        ((EditText) input.findViewById(R.id.et_code)).setText("000000");
+        tap(input, R.id.tv_next);
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_next);
+        waitFor(() -> "账号注销失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(settings.progressDialog);
+        click(settings, R.id.zhuxiao);
+        tap(ShadowDialog.getLatestDialog(), R.id.tv_next);
+        input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_tel)).setText(PHONE);
         ((EditText) input.findViewById(R.id.et_code)).setText(StubServer.smsCode(PHONE));
         tap(input, R.id.tv_next);
         Dialog confirm = ShadowDialog.getLatestDialog();

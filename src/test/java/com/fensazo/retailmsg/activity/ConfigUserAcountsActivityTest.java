@@ -51,12 +51,13 @@ public class ConfigUserAcountsActivityTest extends AppTestCase {
         waitFor(a::isFinishing);
         assertEquals("500", ((TextView) a.findViewById(R.id.sms_count_tv)).getText().toString());
         assertEquals("500", DBUtil.getSmsCountDao().load(1L).getSmscount());
-        // A second account replaces the first: stored row, the screen reopened and the next 106 send.
+        // A second account (its password has &, + and a space) replaces the first: stored row, the
+        // screen reopened and the next 106 send.
         ConfigUserAcountsActivity c = Robolectric.buildActivity(ConfigUserAcountsActivity.class).setup().get();
-        bind(c, "rm106low", "lowpass");
+        bind(c, "rm106low", "low&pass+1 2");
         waitFor(c::isFinishing);
         SmsCount row = DBUtil.getSmsCountDao().load(1L);
-        assertEquals("rm106low lowpass 1", row.getUsername() + " " + row.getPassword() + " " + row.getSmscount());
+        assertEquals("rm106low low&pass+1 2 1", row.getUsername() + " " + row.getPassword() + " " + row.getSmscount());
         DBUtil.initDb(GreenDaoContext.getInstance()).getMsg106SwitchDao().insert(new Msg106Switch(1L, "on"));
         EndCallReceiverTest.template("come", "感谢来电");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);

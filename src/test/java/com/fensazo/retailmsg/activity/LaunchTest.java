@@ -25,6 +25,7 @@ import com.gtdev5.geetolsdk.mylibrary.util.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -98,6 +99,17 @@ public class LaunchTest extends AppTestCase {
         assertTrue(splash.isFinishing());
         assertFalse(SpUtils.getInstance().getBoolean("IS_CONFIRM_USER_AGREEMENT"));
         assertTrue(StubServer.devices().isEmpty());
+    }
+
+    // Recreated while the agreement shows (a rotation), the new screen shows the agreement again.
+    @Test
+    public void agreementShowsAgainAfterRecreate() {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        Dialog first = ShadowDialog.getLatestDialog();
+        c.recreate();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != first && again.isShowing() && again.findViewById(R.id.sa_content) != null);
     }
 
     // Agreeing registers the device and caches the config; MainActivity follows 2 s later; later launches skip registration, offline ones use the cache.

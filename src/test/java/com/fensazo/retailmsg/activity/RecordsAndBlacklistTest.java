@@ -1,6 +1,7 @@
 package com.fensazo.retailmsg.activity;
 
 import static com.fensazo.retailmsg.activity.TemplatesTest.grantStorage;
+import static com.fensazo.retailmsg.activity.TemplatesTest.storage;
 import static com.fensazo.retailmsg.activity.TemplatesTest.idle;
 import static com.fensazo.retailmsg.activity.TemplatesTest.rows;
 import static com.fensazo.retailmsg.activity.TemplatesTest.update;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,8 +68,17 @@ public class RecordsAndBlacklistTest extends AppTestCase {
     // Job 8: today's records are listed; "delete all" after confirming empties the table and the list.
     @Test
     public void recordsListedAndDeleteAllEmpties() throws Exception {
-        grantStorage();
         update(false);
+        // Before storage permission is granted nothing is listed, and "delete all" still empties the table.
+        storage(AppOpsManager.MODE_ERRORED);
+        DBUtil.getSendRecordDao().insert(new SendRecord(null, "13800009999", DateUtil.getDate(), "早先"));
+        SendRecordActivity n = Robolectric.buildActivity(SendRecordActivity.class).setup().get();
+        n.findViewById(R.id.delete_record_iv).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, DBUtil.getSendRecordDao().count());
+        nextStarted();
+        grantStorage();
         DBUtil.getSendRecordDao().insert(new SendRecord(null, "13800001111", DateUtil.getDate(), "您好"));
         DBUtil.getSendRecordDao().insert(new SendRecord(null, "13800002222", DateUtil.getDate(), "再见"));
         SendRecordActivity a = Robolectric.buildActivity(SendRecordActivity.class).setup().get();

@@ -2,6 +2,7 @@ package com.fensazo.retailmsg.activity;
 
 import static com.fensazo.retailmsg.activity.TemplatesTest.grantStorage;
 import static com.fensazo.retailmsg.activity.TemplatesTest.idle;
+import static com.fensazo.retailmsg.activity.TemplatesTest.storage;
 import static com.fensazo.retailmsg.activity.TemplatesTest.templates;
 import static com.fensazo.retailmsg.activity.TemplatesTest.update;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +23,8 @@ import android.widget.TextView;
 
 import com.fensazo.retailmsg.AppTestCase;
 import com.fensazo.retailmsg.R;
+import com.fensazo.retailmsg.Utils.DBUtil;
+import com.fensazo.retailmsg.Utils.GreenDaoContext;
 import com.fensazo.retailmsg.model.VDialog;
 
 import org.junit.Test;
@@ -76,6 +80,25 @@ public class SendSettingsTest extends AppTestCase {
         assertEquals("不发送", text(s, R.id.settingoutmsg_tv));
         assertEquals("未接A", text(s, R.id.settingmissmsg_tv));
         assertEquals("开会中，稍后回电", text(s, R.id.settingrefusemsg_tv));
+    }
+
+    // Opened before storage permission was granted in the system settings, OK still saves the choice
+    // (in the app's private database).
+    @Test
+    public void savesWhenStorageGrantedAfterOpening() {
+        storage(AppOpsManager.MODE_ERRORED);
+        Activity[] screens = {Robolectric.buildActivity(SettingComeMsgActivity.class).setup().get(),
+                Robolectric.buildActivity(SettingOutMsgActivity.class).setup().get(),
+                Robolectric.buildActivity(SettingMissMsgActivity.class).setup().get()};
+        int[] oks = {R.id.setting_comemsg_ok, R.id.setting_outmsg_ok, R.id.setting_missmsg_ok};
+        grantStorage();
+        for (int i = 0; i < 3; i++) {
+            screens[i].findViewById(R.id.dont_send_tv).performClick();
+            screens[i].findViewById(oks[i]).performClick();
+            assertTrue(screens[i].isFinishing());
+        }
+        assertEquals(3, DBUtil.getCurrentTemplateDao().count());
+        assertTrue(GreenDaoContext.getInstance().getDatabasePath("retailmsg.db").getPath().startsWith(app().getDataDir().getPath()));
     }
 
     // Job 6: free users get the VIP dialog; VIP users save the refuse window and repeat mode, which Settings shows.

@@ -48,8 +48,12 @@ import stubserver.StubServer;
 public class TemplatesTest extends AppTestCase {
 
     protected static void grantStorage() {
+        storage(AppOpsManager.MODE_ALLOWED);
+    }
+
+    protected static void storage(int mode) {
         shadowOf(app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.strOpToOp("android:manage_external_storage"),
-                Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+                Process.myUid(), app().getPackageName(), mode);
     }
 
     protected static void update(boolean vip) throws InterruptedException {

@@ -132,7 +132,12 @@ public class EndCallReceiverTest extends AppTestCase {
         template("miss", "稍后回电");
         DBUtil.getBlackListDao().insert(new BlackList(null, "13900000009"));
         DBUtil.getRefuseComeMsgDao().insert(new RefuseComeMsg(null, "refuse", "正在开会"));
-        call("13900000009", CALL_STATE_RINGING, CALL_STATE_IDLE);
+        call("13900000009", CALL_STATE_RINGING);
+        // Hung up at once: the idle broadcast comes within the 3 s debounce and is still handled.
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(CALL_STATE_IDLE);
+        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13900000009"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("13900000009: 正在开会" + TAG, sent());
         assertEquals("正在开会" + TAG, DBUtil.getSendRecordDao().loadAll().get(0).getContent());
     }
@@ -140,14 +145,14 @@ public class EndCallReceiverTest extends AppTestCase {
     // Job 7: with the 106 switch on, the message goes through the gateway and the account is charged.
     @Test
     public void switch106SendsThroughGateway() throws Exception {
-        template("come", "感谢来电");
+        template("come", "感谢来电 & 欢迎+1");
         DBUtil.initDb(GreenDaoContext.getInstance()).getMsg106SwitchDao().insert(new Msg106Switch(1L, "on"));
         DBUtil.getSmsCountDao().insert(new SmsCount(1L, "rm106demo", "106pass", "500"));
         call("13800000004", CALL_STATE_RINGING, CALL_STATE_OFFHOOK, CALL_STATE_IDLE);
         waitFor(() -> !StubServer.smsSent().isEmpty());
         Map<String, String> sms = StubServer.smsSent().get(0);
         assertEquals("13800000004", sms.get("mobile"));
-        assertEquals("感谢来电" + TAG, sms.get("content"));
+        assertEquals("感谢来电 & 欢迎+1" + TAG, sms.get("content"));
         assertEquals(499, StubServer.smsBalance("rm106demo"));
         assertNull(sent());
         assertEquals(1, DBUtil.getSendRecordDao().loadAll().size());
@@ -184,7 +189,7 @@ public class EndCallReceiverTest extends AppTestCase {
         assertEquals("13700000003: 感谢接听", sent());
     }
 
-    // Rules: DateUtil.isRefuse at a local time of 12:10 for windows around it, and the plans' rest days.
+    // Rules: DateUtil.isRefuse at a local time of 12:10 for windows around it (also over midnight), and the plans' rest days.
     @Test
     public void refuseWindowAndRestDays() {
         TimeZone saved = TimeZone.getDefault();
@@ -193,7 +198,8 @@ public class EndCallReceiverTest extends AppTestCase {
         try {
             String[][] windows = {{"11:00", "13:00", "true"}, {"12:05", "14:00", "true"}, {"10:00", "12:40", "true"},
                     {"13:00", "15:00", "false"}, {"09:00", "11:00", "false"}, {"12:40", "14:00", "false"},
-                    {"10:00", "12:05", "false"}};
+                    {"10:00", "12:05", "false"}, {"12:00", "12:05", "false"}, {"20:00", "13:00", "true"},
+                    {"20:00", "11:00", "false"}};
             for (String[] w : windows) {
                 DBUtil.getRefuseComeTimeDao().deleteAll();
                 DBUtil.getRefuseComeTimeDao().insert(new RefuseComeTime(null, "start", w[0]));
