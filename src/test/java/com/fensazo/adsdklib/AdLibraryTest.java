@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fensazo.adsdklib.Service.DownloadService;
@@ -68,7 +69,7 @@ public class AdLibraryTest extends AppTestCase {
     private static final String APP = "零售短信";
     private static final String SIGNED = "uid=10086&upwd=adsdk-stand-in&timestamp=";
 
-    // Job 22: ad from the server with countdown, then the host activity; skip; no ad.
+    // Job 22: ad from the server with countdown, then the host activity; skip; no ad; back; server unreachable.
     @Test
     public void splashShowsAdCountsDownThenStartsHostActivity() throws Exception {
         AdSplashActivity a = splash("2");
@@ -86,6 +87,20 @@ public class AdLibraryTest extends AppTestCase {
         AdSplashActivity c = splash("9");
         waitFor(() -> started(c, MainActivity.class));
         assertEquals(View.GONE, c.findViewById(R.id.flAd).getVisibility());
+        nextStarted();
+        // Back during the countdown, or before the ad arrives: the host activity is not started later.
+        AdSplashActivity d = splash("2"), e = Robolectric.buildActivity(AdSplashActivity.class, d.getIntent()).setup().get();
+        for (Activity x : new Activity[] {d, e}) {
+            x.onBackPressed();
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(x);
+        }
+        pass(800);
+        long end = System.currentTimeMillis() + 7500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(nextStarted());
+        // Ad server unreachable: the host activity at once.
+        StubServer.stop();
+        assertTrue(started(splash("2"), MainActivity.class));
     }
 
     // Job 23: first page, pull to refresh, next page at the bottom, last-page toast, row tap.
@@ -149,15 +164,17 @@ public class AdLibraryTest extends AppTestCase {
         waitFor(() -> dragUp(pull) && lv.getCount() == 10);
     }
 
-    // Job 24: carousel dots and tap; floating icon attributes, ads, placement and long-press drag.
+    // Job 24: carousel dots and tap; floating icon attributes, ads, placement, caption and long-press drag.
     @Test
     public void pagerOpensTappedAdAndFloatingIconFetchesAndDrags() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdPager pager = new AdPager(host, attrs("1"));
         host.setContentView(pager);
+        long t = SystemClock.uptimeMillis();
         SuspensionView sv = new SuspensionView(host, attrs("2"));
         sv.initData("1", false);
         pass(800);
+        assertTrue(SystemClock.uptimeMillis() - t < 2000); // the main looper is not held
         waitFor(() -> pager.getChildCount() == 1 && sv.adlist != null);
         ViewGroup frame = (ViewGroup) pager.getChildAt(0);
         ViewPager vp = (ViewPager) frame.getChildAt(0);
@@ -175,6 +192,9 @@ public class AdLibraryTest extends AppTestCase {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) sv.getChildAt(0).getLayoutParams();
         int left = lp.leftMargin, x = left + 20, y = lp.topMargin + 20;
         assertEquals(host.getResources().getDisplayMetrics().widthPixels - 240, left);
+        ViewGroup column = (ViewGroup) sv.getChildAt(0);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) column.getChildAt(0).getLayoutParams()).leftMargin);
+        assertEquals("标题", ((TextView) column.getChildAt(1)).getText().toString());
         touch(sv, ACTION_DOWN, x, y);
         waitFor(() -> {
             touch(sv, ACTION_MOVE, x, y);
@@ -216,6 +236,8 @@ public class AdLibraryTest extends AppTestCase {
         AdInfo market = ad("记账助手", "http://ad-server.example/market?pkg=com.example.jizhang&fr=3", "3");
         Common.adItemClick(app(), APP, market);
         assertEquals("market://details?id=com.example.jizhang", nextStarted().getDataString());
+        shadowOf(app()).checkActivities(true); // no app store: the tap does not crash
+        Common.adItemClick(app(), APP, market);
         ComponentName jz = new ComponentName("com.example.jizhang", "com.example.jizhang.Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -169,6 +169,13 @@ public class AdSplashActivity extends Activity {
         this.finish();
     }
 
+    /** Back during the countdown: no later tick may start the host app. */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void refreshData() {
         Map<String, String> params = new HashMap<String, String>();
         ClientInfo ci = new ClientInfo(getApplicationContext());
@@ -205,11 +212,11 @@ public class AdSplashActivity extends Activity {
             public boolean handleMessage(Message msg) {
                 int act = msg.arg1;
                 switch (msg.what) {
-                    // what 0 carries the response body. The negative codes only show a toast and
-                    // leave the splash in place.
+                    // what 0 carries the response body. The negative codes show a toast and go on
+                    // to the host app. After onDestroy (back pressed) nothing is shown or started.
                     case 0:
 
-                        if (msg.obj != null) {
+                        if (msg.obj != null && !isDestroyed()) {
                             handleData(msg.obj);
                         }
 
@@ -223,6 +230,9 @@ public class AdSplashActivity extends Activity {
                     case -3:
                         Toast.makeText(getApplicationContext(), R.string.network_is_busy, Toast.LENGTH_SHORT).show();
                         break;
+                }
+                if (msg.what < 0 && !isDestroyed()) {
+                    startMainAppActivity();
                 }
 
 

@@ -29,7 +29,7 @@ public class ActivityHelper {
 
 			Method method = cls.getMethod("setProxy", new Class[] { Activity.class });
 			method.setAccessible(true);
-			method.invoke(proxyActivity, new Object[] { this });
+			method.invoke(proxyActivity, new Object[] { context });
 			Method methodOnCreate = cls.getDeclaredMethod("onCreate", new Class[] { Bundle.class });
 			methodOnCreate.setAccessible(true);
 			methodOnCreate.invoke(proxyActivity, new Bundle());

@@ -1,5 +1,6 @@
 package com.fensazo.adsdklib.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -71,7 +72,11 @@ public class Common {
                     Uri content_url = Uri.parse("market://details?id=" + pkg);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     intent.setData(content_url);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(Constant.TAG, "no app store for " + pkg);
+                    }
                 } else {
                     ActivityHelper.startAppByPackageName(context, pkg);
                 }

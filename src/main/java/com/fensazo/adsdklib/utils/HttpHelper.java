@@ -56,6 +56,10 @@ public class HttpHelper {
                         public void onError(Call call, Exception e, int id) {
                             Log.e(Constant.TAG, "网络请求出错：" + e.toString() + " URL：" + url);
                             Toast.makeText(context, "网络错误，请检查网络设置", Toast.LENGTH_SHORT).show();
+                            Message msg = handler.obtainMessage();
+                            msg.what = -3;
+                            msg.arg1 = errorArg;
+                            handler.sendMessage(msg);
                         }
 
                         @Override

@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -192,13 +191,6 @@ public class SuspensionView extends RelativeLayout {
         }
         /** create the private class that extends the view */
         initView(attr);
-        /** sleeps two seconds on the main looper */
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                SystemClock.sleep(2000);
-            }
-        });
     }
 
     /**初始化配置*/
@@ -208,6 +200,7 @@ public class SuspensionView extends RelativeLayout {
         pid = a.getString(R.styleable.CustomAdPager_pid);
         categoryId = a.getString(R.styleable.CustomAdPager_category_id);
         appName = a.getString(R.styleable.CustomAdPager_app_name);
+        a.recycle();
 
         /** 构建悬浮框 */
         MyView mageView = new MyView(mContext);
@@ -258,7 +251,9 @@ public class SuspensionView extends RelativeLayout {
             tvLp.bottomMargin = 3;
             tv.setGravity(Gravity.CENTER);
             tv.setLayoutParams(tvLp);
-            linearLayout.addView(mageView);
+            // The column carries the margins, so the icon sits at its top with none, the caption below.
+            linearLayout.addView(mageView, new LinearLayout.LayoutParams(mWidthAndHeight, mWidthAndHeight));
+            linearLayout.addView(tv);
             // Inserting at the current child count appends after any existing children. mMageView
             // is the whole column, so dragging moves the icon and caption together.
             addView(linearLayout, count);
@@ -425,6 +420,7 @@ public class SuspensionView extends RelativeLayout {
         // from zero.
         mTimesNumber = 0;
         onLongTouchCanMove = false;
+        mHandler.removeMessages(ON_LONG_TOUCH);
         if (mTimer != null) {
             try {
                 mTimer.cancel();
@@ -509,6 +505,7 @@ public class SuspensionView extends RelativeLayout {
                     calculate(distanceX, distanceY);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 /**
                  * 如果没有移动 那么记为一个点击事件 不处理事件向下传递
