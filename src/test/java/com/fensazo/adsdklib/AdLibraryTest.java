@@ -170,11 +170,11 @@ public class AdLibraryTest extends AppTestCase {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdPager pager = new AdPager(host, attrs("1"));
         host.setContentView(pager);
-        long t = SystemClock.uptimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
         SuspensionView sv = new SuspensionView(host, attrs("2"));
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle()); // nothing is left to hold the main looper
         sv.initData("1", false);
         pass(800);
-        assertTrue(SystemClock.uptimeMillis() - t < 2000); // the main looper is not held
         waitFor(() -> pager.getChildCount() == 1 && sv.adlist != null);
         ViewGroup frame = (ViewGroup) pager.getChildAt(0);
         ViewPager vp = (ViewPager) frame.getChildAt(0);

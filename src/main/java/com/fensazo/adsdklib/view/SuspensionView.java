@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -191,6 +192,13 @@ public class SuspensionView extends RelativeLayout {
         }
         /** create the private class that extends the view */
         initView(attr);
+        /** sleeps two seconds on its own thread, so the main looper is not held */
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SystemClock.sleep(2000);
+            }
+        }).start();
     }
 
     /**初始化配置*/
