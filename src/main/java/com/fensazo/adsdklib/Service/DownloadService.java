@@ -51,7 +51,7 @@ public class DownloadService extends Service {
         final String url = intent.getStringExtra("url");
         final String name = intent.getStringExtra("downloadApkName");
         nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
         }
         notifyProgress(startId, name, "正在下载", 0);

@@ -210,7 +210,6 @@ public class AdSplashActivity extends Activity {
         this.handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                int act = msg.arg1;
                 switch (msg.what) {
                     // what 0 carries the response body. The negative codes show a toast and go on
                     // to the host app. After onDestroy (back pressed) nothing is shown or started.

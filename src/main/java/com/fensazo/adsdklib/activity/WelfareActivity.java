@@ -270,10 +270,10 @@ public class WelfareActivity extends AppCompatActivity implements AbsListView.On
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
         // getCount includes the footer row, so "bottom" means the footer is visible.
-        if (i == SCROLL_STATE_IDLE) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             // Top offset of the first visible child. It is used with listPos to restore the scroll
             // position after an append.
             ViewGroup vg = (ViewGroup) listView.getChildAt(0);

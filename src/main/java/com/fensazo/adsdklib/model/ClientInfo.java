@@ -53,7 +53,7 @@ public class ClientInfo {
 
     public String getSerialNum() {
         try {
-            return Build.VERSION.SDK_INT >= 26 ? s(Build.getSerial()) : s(Build.SERIAL);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? s(Build.getSerial()) : s(Build.SERIAL);
         } catch (SecurityException e) {
             return "";
         }

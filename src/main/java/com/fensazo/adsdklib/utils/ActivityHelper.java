@@ -27,10 +27,10 @@ public class ActivityHelper {
 			c = cls.getConstructor();
 			Object proxyActivity = c.newInstance();
 
-			Method method = cls.getMethod("setProxy", new Class[] { Activity.class });
+			Method method = cls.getMethod("setProxy", Activity.class);
 			method.setAccessible(true);
-			method.invoke(proxyActivity, new Object[] { context });
-			Method methodOnCreate = cls.getDeclaredMethod("onCreate", new Class[] { Bundle.class });
+			method.invoke(proxyActivity, context);
+			Method methodOnCreate = cls.getDeclaredMethod("onCreate", Bundle.class);
 			methodOnCreate.setAccessible(true);
 			methodOnCreate.invoke(proxyActivity, new Bundle());
 

@@ -91,7 +91,7 @@ public class Common {
             }
 
             if (CheckHelper.checkApkIsExists(apkName)) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -111,7 +111,7 @@ public class Common {
                 return;
             }
             if (!CheckHelper.isNotificationEnabled(context)) {
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Common.showNotificationRightsDialog(context, appName);
                 } else {
                     Toast.makeText(context, "即将下载[" + apkName + "]", Toast.LENGTH_SHORT).show();

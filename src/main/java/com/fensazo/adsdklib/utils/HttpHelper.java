@@ -51,7 +51,7 @@ public class HttpHelper {
             public void run() {
                 android.os.Process.setThreadPriority(9);
                 try {
-                    (OkHttpUtils.post().url(url)).params(mParams).build().execute(new StringCallback() {
+                    OkHttpUtils.post().url(url).params(mParams).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             Log.e(Constant.TAG, "网络请求出错：" + e.toString() + " URL：" + url);

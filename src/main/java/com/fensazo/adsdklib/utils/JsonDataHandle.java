@@ -16,26 +16,24 @@ public class JsonDataHandle {
         if (callBackItem == null) {
             return null;
         }
-        ArrayList<AdInfo> myarray = null;
+        ArrayList<AdInfo> ads = null;
         try {
-            String TempJson = callBackItem.toString();
-            String result_code;
-            JSONObject jsonObject = new JSONObject(TempJson);
-            result_code = jsonObject.getString("result_code");
-            if (result_code.equals("000") && !jsonObject.isNull("data")) {
-                myarray = new ArrayList<AdInfo>();
+            JSONObject jsonObject = new JSONObject(callBackItem.toString());
+            String resultCode = jsonObject.getString("result_code");
+            if (resultCode.equals("000") && !jsonObject.isNull("data")) {
+                ads = new ArrayList<AdInfo>();
 
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject carJson = jsonArray.getJSONObject(i);
+                    JSONObject adJson = jsonArray.getJSONObject(i);
                     AdInfo item = new AdInfo();
-                    item.setPID(carJson.getString("tj_id").toString());
-                    item.setTitle(carJson.getString("title").toString());
-                    item.setAdImage(carJson.getString("big_image").toString());
-                    item.setSeqNo(carJson.getInt("seq_no"));
+                    item.setPID(adJson.getString("tj_id"));
+                    item.setTitle(adJson.getString("title"));
+                    item.setAdImage(adJson.getString("big_image"));
+                    item.setSeqNo(adJson.getInt("seq_no"));
                     item.setOrd(i);
 
-                    String linkUrl = carJson.getString("url").toString();
+                    String linkUrl = adJson.getString("url");
                     item.setLinkUrl(linkUrl);
 
                     //根据链接判断打开方式
@@ -47,14 +45,14 @@ public class JsonDataHandle {
                     } else {
                         item.setOpenWay("1");
                     }
-                    myarray.add(item);
+                    ads.add(item);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(Constant.TAG, e.getMessage());
         }
-        return myarray;
+        return ads;
     }
 
 }

@@ -21,7 +21,7 @@ public class MyPreference {
     public static MyPreference getInstance(Context context) {
         if (instance == null) {
             instance = new MyPreference(context);
-            settings = context.getSharedPreferences(SAVE_NAME, 0);
+            settings = context.getSharedPreferences(SAVE_NAME, Context.MODE_PRIVATE);
             editor = settings.edit();
         }
         return instance;
@@ -471,15 +471,15 @@ public class MyPreference {
 
     //删除所有数据（保留屏幕尺寸与密度）
     public void removeAll() {
-        int DisplayWidth = getDisplayWidth();
-        int DisplayHeight = getDisplayHeight();
-        float DisplayDensity = getDisplayDensity();
+        int displayWidth = getDisplayWidth();
+        int displayHeight = getDisplayHeight();
+        float displayDensity = getDisplayDensity();
 
         editor.clear();
 
-        editor.putInt(MyPreference.DisplayWidth, DisplayWidth);
-        editor.putInt(MyPreference.DisplayHeight, DisplayHeight);
-        editor.putFloat(MyPreference.DisplayDensity, DisplayDensity);
+        editor.putInt(DisplayWidth, displayWidth);
+        editor.putInt(DisplayHeight, displayHeight);
+        editor.putFloat(DisplayDensity, displayDensity);
         editor.commit();
     }
 }

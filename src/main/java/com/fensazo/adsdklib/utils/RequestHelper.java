@@ -50,7 +50,7 @@ public class RequestHelper {
 			poParams.put(p.getKey(),p.getValue());
 		}
 		HttpHelper http = HttpHelper.getHttpHelper();
-		http.doHttp(context, url, poParams, handler, 2, type, ref);
+		http.doHttp(context, url, poParams, handler, HttpHelper.POST, type, ref);
 	}
 
 	public static void post(Context context, String url, Map<String, String> params, Handler handler, int type, int ref) {

@@ -7,17 +7,15 @@ import com.fensazo.adsdklib.model.Constant;
 public class SignHelper {
 
 	//获取Sign
-	public static String getSign(Context context,String time,Boolean flag,String tkId){
-		String str=getStr(time,flag,tkId);
-		String sd=MD5.getMD5Str(str);
-		return sd;
+	public static String getSign(Context context,String time,Boolean withToken,String tkId){
+		return MD5.getMD5Str(getStr(time,withToken,tkId));
 	}
 	
 	/**
-	 * Builds "name=value" pairs joined by "&", with the token pair last when flag is set; any
+	 * Builds "name=value" pairs joined by "&", with the token pair last when withToken is set; any
 	 * change to order or separators changes the MD5.
 	 */
-	private static String getStr(String time,Boolean flag,String tkId){
+	private static String getStr(String time,Boolean withToken,String tkId){
 		StringBuilder sb=new StringBuilder();
 		sb.append(StringHelper.getString(Constant.UIDNAME, 2)+"=");
 		sb.append(Constant.UID+"&");
@@ -25,7 +23,7 @@ public class SignHelper {
 		sb.append(Constant.UPWD+"&");
 		sb.append(StringHelper.getString(Constant.TSNAME)+"=");
 		sb.append(time);
-		if (flag) {
+		if (withToken) {
 			sb.append("&"+StringHelper.getString(Constant.TKNAME)+"=");
 			sb.append(tkId);
 		}

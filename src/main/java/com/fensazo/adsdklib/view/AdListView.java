@@ -87,11 +87,11 @@ public class AdListView extends BaseView implements AbsListView.OnScrollListener
 	}
 	
     @Override
-    public void initData(String ref, Boolean isLoad) {
-    	super.initData(ref, isLoad);
+    public void initData(String adType, Boolean loadMore) {
+    	super.initData(adType, loadMore);
     	// Paging loads show the footer spinner, while a full reload shows the pull-to-refresh
     	// header instead.
-    	if (isLoad) {
+    	if (loadMore) {
     		loadPb.setVisibility(View.VISIBLE);
 		} else {
 			pullLv.setRefreshing(true);

@@ -316,7 +316,6 @@ public class SuspensionView extends RelativeLayout {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                int arg1 = msg.arg1;
                 switch (msg.what) {
                     // Only what 0 with a non-null payload is parsed. The other codes are accepted
                     // and dropped.
@@ -338,9 +337,6 @@ public class SuspensionView extends RelativeLayout {
         // adlist is replaced on every result with whatever handleAdData returns, which may be
         // null.
         adlist = JsonDataHandle.handleAdData(data);
-        if (adlist != null) {
-            adlist.size();
-        }
     }
 
 
