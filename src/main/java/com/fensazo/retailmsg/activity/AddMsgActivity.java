@@ -62,8 +62,8 @@ public class AddMsgActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void loadData() {
         mTitle = (TextView) findViewById(R.id.title);
-        int intExtra = getIntent().getIntExtra("type", 0);
-        switch (intExtra) {
+        int typeIndex = getIntent().getIntExtra("type", 0);
+        switch (typeIndex) {
             case 0:
                 type = "come";
                 mTitle.setText("添加来电短信模版");

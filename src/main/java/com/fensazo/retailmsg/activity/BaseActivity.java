@@ -159,7 +159,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @SuppressLint("HandlerLeak")
-    private android.os.Handler mHandler = new android.os.Handler() {
+    private Handler mHandler = new Handler() {
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);

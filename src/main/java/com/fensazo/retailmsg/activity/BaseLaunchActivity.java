@@ -320,18 +320,18 @@ public abstract class BaseLaunchActivity  extends BaseGTActivity {
         }
 
 
-        boolean is = SpUtils.getInstance().getBoolean("IS_CONFIRM_USER_AGREEMENT");
-        if (!is) {
+        boolean isConfirmed = SpUtils.getInstance().getBoolean("IS_CONFIRM_USER_AGREEMENT");
+        if (!isConfirmed) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.dialog);
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_agreement, null);
             TextView sa_content = view.findViewById(R.id.sa_content);
             // The link offsets below index into this exact text. "《" sits at 34 and 41, and "》" at
             // 39 and 46, so editing the text means recomputing them.
-            String str = "亲爱的用户，欢迎使用本软件，出于对您隐私和个人信息的保护，请认真阅读《隐私政策》与《用户协议》，只有您同意并接受所有条款才可使用本软件。";
+            String agreementText = "亲爱的用户，欢迎使用本软件，出于对您隐私和个人信息的保护，请认真阅读《隐私政策》与《用户协议》，只有您同意并接受所有条款才可使用本软件。";
 
             SpannableStringBuilder text = new SpannableStringBuilder();
             //拼接字符串
-            text.append(str);
+            text.append(agreementText);
             //设置部分文字可以点击
             ClickableSpan click = new ClickableSpan() {
                 // 重写updateDrawState方法，去掉下划线
@@ -370,12 +370,10 @@ public abstract class BaseLaunchActivity  extends BaseGTActivity {
             text.setSpan(click1, 41, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             sa_content.setText(text);
 
-            // 33 is the value of Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, the same flag used for the
-            // click spans.
-            text.setSpan(new ForegroundColorSpan(Color.parseColor("#0077fc")), 34, 40, 33);
-            text.setSpan(new ForegroundColorSpan(Color.parseColor("#0077fc")), 41, 47, 33);//第二个参数是开始处，第三个是结束处
-            text.setSpan(new RelativeSizeSpan(1.2f), 34, 40, 33);
-            text.setSpan(new RelativeSizeSpan(1.2f), 41, 47, 33);
+            text.setSpan(new ForegroundColorSpan(Color.parseColor("#0077fc")), 34, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new ForegroundColorSpan(Color.parseColor("#0077fc")), 41, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//第二个参数是开始处，第三个是结束处
+            text.setSpan(new RelativeSizeSpan(1.2f), 34, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new RelativeSizeSpan(1.2f), 41, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // ClickableSpan only receives taps with LinkMovementMethod set. The transparent
             // highlight keeps a tapped link from being shaded.
@@ -387,7 +385,7 @@ public abstract class BaseLaunchActivity  extends BaseGTActivity {
 
             builder.setView(view);
             builder.setCancelable(false);
-            // Kept in the static field that the early-return guards check.
+            // Kept in the field that the early-return guards check.
             dialog = builder.show();
             Display display = activity.getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
             WindowManager.LayoutParams p = dialog.getWindow().getAttributes();   //获取对话框当前的参数值

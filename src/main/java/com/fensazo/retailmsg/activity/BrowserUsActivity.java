@@ -43,9 +43,9 @@ public class BrowserUsActivity extends BaseActivity {
         bProgressBarLoading = findViewById(R.id.b_progressBarLoading);
         bWebView = findViewById(R.id.b_webView);
         try {
-            String u = getIntent().getStringExtra("URL");
-            if (!TextUtils.isEmpty(u)) {
-                URL = u;
+            String url = getIntent().getStringExtra("URL");
+            if (!TextUtils.isEmpty(url)) {
+                URL = url;
             }
             String title = getIntent().getStringExtra("name");
             if (!TextUtils.isEmpty(title)) {
@@ -53,8 +53,8 @@ public class BrowserUsActivity extends BaseActivity {
                 // The right-hand title action appears only on the privacy policy page, and only
                 // after the agreement has been accepted.
                 if(title.contains("隐私政策")){
-                    boolean is = SpUtils.getInstance().getBoolean("IS_CONFIRM_USER_AGREEMENT",false);
-                    title_right.setVisibility(is?View.VISIBLE:View.GONE);
+                    boolean isConfirmed = SpUtils.getInstance().getBoolean("IS_CONFIRM_USER_AGREEMENT",false);
+                    title_right.setVisibility(isConfirmed?View.VISIBLE:View.GONE);
                     title_right.setOnClickListener((v) -> VirusCentQuashPrivacyPolicyPermissionsDialog.showConfirmationDialog(this));
                 }else {
                     title_right.setVisibility(View.GONE);

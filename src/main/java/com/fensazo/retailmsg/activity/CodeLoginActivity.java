@@ -483,7 +483,7 @@ public class CodeLoginActivity extends BaseActivity {
         }
     }
 
-    private void getWeChatLogin(WxMessageBean wxMessageBean, int i) {
+    private void getWeChatLogin(WxMessageBean wxMessageBean, int retryCount) {
         // With no network the method returns without a request, toast or retry.
         if (Utils.isNetworkAvailable(this)) {
             HttpUtils.getInstance().wechatLogin(wxMessageBean.getOpenid(), wxMessageBean.getNickname(),
@@ -509,12 +509,12 @@ public class CodeLoginActivity extends BaseActivity {
                                 finish();
                             } else {
                                 // retry a limited number of times on an unsuccessful login
-                                if (i <= 3) {
-                                    // With i starting at 0 from onResume, a login that keeps
+                                if (retryCount <= 3) {
+                                    // With retryCount starting at 0 from onResume, a login that keeps
                                     // failing sends at most five requests: the first one plus
-                                    // retries with i = 1, 2, 3 and 4. Transport errors go to
+                                    // retries with retryCount = 1, 2, 3 and 4. Transport errors go to
                                     // onError or onFailure and are not retried.
-                                    getWeChatLogin(wxMessageBean, i+1);
+                                    getWeChatLogin(wxMessageBean, retryCount+1);
                                 }
                             }
                         }

@@ -18,7 +18,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.fensazo.retailmsg.HttpUtil.HttpConnectToServer;
 import com.fensazo.retailmsg.HttpUtil.HttpUtil;
 import com.fensazo.retailmsg.R;
 import com.fensazo.retailmsg.Utils.DBUtil;
@@ -152,13 +151,12 @@ public class ConfigUserAcountsActivity extends BaseActivity implements View.OnCl
             }
         });
         SmsCountDao smsCountDao = DBUtil.getSmsCountDao();
-        SmsCount load = smsCountDao.load((long) 1);
-        if (load != null) {//有数据
-            userAccounts.setText(load.getUsername());
-            userPassword.setText(load.getPassword());
+        SmsCount smsCount = smsCountDao.load(1L);
+        if (smsCount != null) {//有数据
+            userAccounts.setText(smsCount.getUsername());
+            userPassword.setText(smsCount.getPassword());
             bindingBtn.performClick();
-            SmsCount load1 = DBUtil.getSmsCountDao().load((long) 1);
-            smsCountTx.setText(load1.getSmscount());
+            smsCountTx.setText(DBUtil.getSmsCountDao().load(1L).getSmscount());
         }
     }
 
@@ -211,10 +209,9 @@ public class ConfigUserAcountsActivity extends BaseActivity implements View.OnCl
         public void run() {
             String result = "";// 返回结果
             HttpURLConnection myHttpURLConnection = null;
-            new HttpConnectToServer();
             String newtime = httpUtil.getnewtime(1);
             // 参数编码后只放在请求体里，帐号密码不进 URL
-            String p = "timestamp=" + newtime + "&sign=" + HttpUtil.stringToMD5((HttpUtil.Sign + newtime)) + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
+            String params = "timestamp=" + newtime + "&sign=" + HttpUtil.stringToMD5((HttpUtil.Sign + newtime)) + "&username=" + Uri.encode(username) + "&password=" + Uri.encode(password);
             String url = "http://sms-service.example/multiopen/api/ldb/SmsAcountQuery.aspx";
             try {
                 URL myurl = new URL(url);
@@ -229,7 +226,7 @@ public class ConfigUserAcountsActivity extends BaseActivity implements View.OnCl
                 myHttpURLConnection.setDoOutput(true);
                 //获取输出流
                 os = myHttpURLConnection.getOutputStream();
-                os.write(p.getBytes());
+                os.write(params.getBytes());
                 if (myHttpURLConnection.getResponseCode() == 200) {
                     is = myHttpURLConnection.getInputStream();
                     BufferedReader br = new BufferedReader(new InputStreamReader(is));

@@ -35,7 +35,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
     private MessageTemplateDao messageTemplateDao;
     private String content;
     private int tag = 0;
-    private String type1 = "come";
+    private String selectedType = "come";
 
     @Override
     protected void initView() {
@@ -68,7 +68,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
                 mTitle.setText("编辑来电短信模版");
                 break;
         }
-        type1 = type;
+        selectedType = type;
 
         DaoSession db = DBUtil.initDb(new GreenDaoContext());
         messageTemplateDao = db.getMessageTemplateDao();
@@ -77,7 +77,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
     }
 
     private void initRg(RadioGroup editRg, String type) {
-        type1 = type;
+        selectedType = type;
         if (type.equals("come")) {
             editRg.getChildAt(0).setEnabled(false);
             editRg.getChildAt(1).setEnabled(true);
@@ -92,12 +92,12 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
                     case R.id.edit_come:
                         editRg.getChildAt(0).setEnabled(false);
                         editRg.getChildAt(1).setEnabled(true);
-                        type1 = "come";
+                        selectedType = "come";
                         break;
                     case R.id.edit_out:
                         editRg.getChildAt(0).setEnabled(true);
                         editRg.getChildAt(1).setEnabled(false);
-                        type1 = "out";
+                        selectedType = "out";
                         break;
                 }
             }
@@ -175,7 +175,7 @@ public class EditMsgTemplateActivty extends BaseActivity implements View.OnClick
     private void doEdit() {
         MessageTemplate msg = messageTemplateDao.queryBuilder().where(MessageTemplateDao.Properties.Id.eq(id)).build().list().get(0);
         msg.setContent(changeMsgEt.getText().toString());
-        msg.setType(type1);
+        msg.setType(selectedType);
         messageTemplateDao.update(msg);
         Toast.makeText(EditMsgTemplateActivty.this, "保存成功！", Toast.LENGTH_SHORT).show();
     }

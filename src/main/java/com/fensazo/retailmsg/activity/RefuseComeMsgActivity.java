@@ -48,7 +48,7 @@ public class RefuseComeMsgActivity extends BaseActivity implements View.OnClickL
         refuseComeMsgDao = daoSession.getRefuseComeMsgDao();
         // unique() expects at most one "refuse" row, which doSave keeps by updating rather than
         // inserting a second.
-        RefuseComeMsg unique = (RefuseComeMsg) refuseComeMsgDao.queryBuilder().where(RefuseComeMsgDao.Properties.Type.eq("refuse")).build().unique();
+        RefuseComeMsg unique = refuseComeMsgDao.queryBuilder().where(RefuseComeMsgDao.Properties.Type.eq("refuse")).build().unique();
         if (unique == null) {
           // The placeholder is ordinary text, so saving without editing stores it as the message.
           contentIn="未设置";
@@ -104,18 +104,18 @@ public class RefuseComeMsgActivity extends BaseActivity implements View.OnClickL
             }, "使用权限说明", "申请存储:用于保存短信模板", Permission.MANAGE_EXTERNAL_STORAGE);
             return;
         }
-        String str = refuseMsgEt.getText().toString();
+        String content = refuseMsgEt.getText().toString();
         // toString() never yields null here, so only the empty check matters; whitespace-only text
         // is saved.
-        if (str.equals("") || str == null) {
+        if (content.equals("") || content == null) {
             Toast.makeText(this, "短信不能保存为空！", Toast.LENGTH_SHORT).show();
         } else {
-            RefuseComeMsg unique = (RefuseComeMsg) refuseComeMsgDao.queryBuilder().where(RefuseComeMsgDao.Properties.Type.eq("refuse")).build().unique();
+            RefuseComeMsg unique = refuseComeMsgDao.queryBuilder().where(RefuseComeMsgDao.Properties.Type.eq("refuse")).build().unique();
             if (unique == null) {
-                refuseComeMsgDao.insert(new RefuseComeMsg(null, "refuse", str));
+                refuseComeMsgDao.insert(new RefuseComeMsg(null, "refuse", content));
 
             } else {
-                unique.setContent(str);
+                unique.setContent(content);
                 refuseComeMsgDao.update(unique);
             }
             // Result 1 reports a saved change; the back icon finishes without setting it.

@@ -48,16 +48,16 @@ public class RefuseComeTimeActivity extends BaseActivity implements View.OnClick
 
     protected void loadData1() {
         refuseComeTimeDao = DBUtil.getRefuseComeTimeDao();
-        RefuseComeTime unique = (RefuseComeTime) refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("start")).build().unique();
-        RefuseComeTime unique2 = (RefuseComeTime) refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("end")).build().unique();
-        if (unique != null) {
-            start = unique.getTime();
+        RefuseComeTime startRecord = refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("start")).build().unique();
+        RefuseComeTime endRecord = refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq("end")).build().unique();
+        if (startRecord != null) {
+            start = startRecord.getTime();
         } else {
             // A missing row is shown as "00:00" but not written until a time is picked.
             start = "00:00";
         }
-        if (unique2 != null) {
-            end = unique2.getTime();
+        if (endRecord != null) {
+            end = endRecord.getTime();
         } else {
             end = "00:00";
         }
@@ -95,7 +95,7 @@ public class RefuseComeTimeActivity extends BaseActivity implements View.OnClick
      * The picker opens at 00:00 in 24-hour mode, not at the stored time.
      */
     private void showTimePicker(final TextView timeView, final String type) {
-        TimePickerDialog datePickerDialog = new TimePickerDialog(
+        TimePickerDialog timePickerDialog = new TimePickerDialog(
                 this, android.R.style.Theme_DeviceDefault_Light_Dialog, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -115,11 +115,11 @@ public class RefuseComeTimeActivity extends BaseActivity implements View.OnClick
             }
         }, 0, 0, true);
         if (type.equals("start")) {
-            datePickerDialog.setTitle("选择开始时间");
+            timePickerDialog.setTitle("选择开始时间");
         } else {
-            datePickerDialog.setTitle("选择结束时间");
+            timePickerDialog.setTitle("选择结束时间");
         }
-        datePickerDialog.show();
+        timePickerDialog.show();
     }
 
     private void doSaveTimeSet(final String time, final String type) {
@@ -147,7 +147,7 @@ public class RefuseComeTimeActivity extends BaseActivity implements View.OnClick
             return;
         }
         // One row per type; updating an existing row keeps unique() valid for the next lookup.
-        RefuseComeTime unique = (RefuseComeTime) refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq(type)).build().unique();
+        RefuseComeTime unique = refuseComeTimeDao.queryBuilder().where(RefuseComeTimeDao.Properties.Type.eq(type)).build().unique();
         if (unique == null) {
             refuseComeTimeDao.insert(new RefuseComeTime(null, type, time));
         } else {

@@ -119,7 +119,7 @@ public class RepeatActivity extends BaseActivity implements View.OnClickListener
         }
         // Always row id 1. Inserting with explicit id 1L keeps this lookup finding the same single
         // row.
-        RepeatMode unique = (RepeatMode) repeatModeDao.queryBuilder().where(RepeatModeDao.Properties.Id.eq(1)).build().unique();
+        RepeatMode unique = repeatModeDao.queryBuilder().where(RepeatModeDao.Properties.Id.eq(1)).build().unique();
         if (unique == null) {
             repeatModeDao.insert(new RepeatMode(1L, stringArray[position]));
         } else {

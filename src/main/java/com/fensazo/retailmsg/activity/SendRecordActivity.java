@@ -112,17 +112,17 @@ public class SendRecordActivity extends BaseActivity implements View.OnClickList
      * against January is false because the years differ.
      */
     private boolean isInMonth(String time) {
-        int o = Integer.parseInt(time.substring(0, 4));
-        int i = Integer.parseInt(time.substring(5, 7));
-        int j = Integer.parseInt(time.substring(8, 10));
+        int year = Integer.parseInt(time.substring(0, 4));
+        int month = Integer.parseInt(time.substring(5, 7));
+        int day = Integer.parseInt(time.substring(8, 10));
         String date = DateUtil.getDate();
-        int o1 = Integer.parseInt(date.substring(0, 4));
-        int i1 = Integer.parseInt(date.substring(5, 7));
-        int j1 = Integer.parseInt(date.substring(8, 10));
-        if (o == o1 && i == i1) {
+        int todayYear = Integer.parseInt(date.substring(0, 4));
+        int todayMonth = Integer.parseInt(date.substring(5, 7));
+        int todayDay = Integer.parseInt(date.substring(8, 10));
+        if (year == todayYear && month == todayMonth) {
             return true;
         }
-        if (o == o1 && (i + 1) == i1 && j > j1) {
+        if (year == todayYear && (month + 1) == todayMonth && day > todayDay) {
             return true;
         }
         return false;
@@ -133,14 +133,14 @@ public class SendRecordActivity extends BaseActivity implements View.OnClickList
      * string throws.
      */
     private boolean isInDay(String time) {
-        int o = Integer.parseInt(time.substring(0, 4));
-        int i = Integer.parseInt(time.substring(5, 7));
-        int j = Integer.parseInt(time.substring(8, 10));
+        int year = Integer.parseInt(time.substring(0, 4));
+        int month = Integer.parseInt(time.substring(5, 7));
+        int day = Integer.parseInt(time.substring(8, 10));
         String date = DateUtil.getDate();
-        int o1 = Integer.parseInt(date.substring(0, 4));
-        int i1 = Integer.parseInt(date.substring(5, 7));
-        int j1 = Integer.parseInt(date.substring(8, 10));
-        if (o == o1 && i == i1 && j == j1) {
+        int todayYear = Integer.parseInt(date.substring(0, 4));
+        int todayMonth = Integer.parseInt(date.substring(5, 7));
+        int todayDay = Integer.parseInt(date.substring(8, 10));
+        if (year == todayYear && month == todayMonth && day == todayDay) {
             return true;
         }
         return false;

@@ -121,7 +121,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(DataSaveUtils.getInstance().getUpdate().getShare_url()))
                     one_click_sharing.setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                String message = e.getMessage();
             }
         }
         one_click_sharing.setOnClickListener(new View.OnClickListener() {
@@ -351,11 +350,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         RepeatModeDao.createTable(database, true);
         // The repeat mode is kept in the row with id 1. If that row is missing, the text shows the
         // default "每次发送".
-        RepeatMode repeatMode1 = repeatModeDao.queryBuilder().where(RepeatModeDao.Properties.Id.eq(1)).build().unique();
-        if (repeatMode1 == null) {
+        RepeatMode savedRepeatMode = repeatModeDao.queryBuilder().where(RepeatModeDao.Properties.Id.eq(1)).build().unique();
+        if (savedRepeatMode == null) {
             repeatStr = "每次发送";
         } else {
-            repeatStr = repeatMode1.getType();
+            repeatStr = savedRepeatMode.getType();
         }
 
         settingComeMsgTv.setText(comeStr);
@@ -396,8 +395,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     // Only persists the new state when an SMS account row (id 1) exists. Otherwise
                     // the switch is turned back off and nothing is written.
-                    SmsCount smsCount1 = DBUtil.getSmsCountDao().load(1L);
-                    if (smsCount1 == null) {
+                    SmsCount smsCount = DBUtil.getSmsCountDao().load(1L);
+                    if (smsCount == null) {
                         Toast.makeText(SettingActivity.this, "未配置短信帐号，请先配置短信帐号和密码！", Toast.LENGTH_SHORT).show();
                         switch106.setChecked(false);
                     } else {
@@ -739,8 +738,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 }
 
                                 @Override
-                                public void onSuccess(Response response, ResultBean response1) {
-                                    if (response1 != null && response1.isIssucc()) {
+                                public void onSuccess(Response response, ResultBean registerResult) {
+                                    if (registerResult != null && registerResult.isIssucc()) {
                                         HttpUtils.getInstance().postUpdate(new BaseCallback<UpdateBean>() {
                                             @Override
                                             public void onRequestBefore() {
@@ -885,8 +884,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                         }
 
                                         @Override
-                                        public void onSuccess(Response response, ResultBean response1) {
-                                            if (response1 != null && response1.isIssucc()) {
+                                        public void onSuccess(Response response, ResultBean registerResult) {
+                                            if (registerResult != null && registerResult.isIssucc()) {
                                                 HttpUtils.getInstance().postUpdate(new BaseCallback<UpdateBean>() {
                                                     @Override
                                                     public void onRequestBefore() {

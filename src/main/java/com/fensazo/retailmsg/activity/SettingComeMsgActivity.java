@@ -32,7 +32,7 @@ public class SettingComeMsgActivity extends BaseActivity implements View.OnClick
     private ListView templateLv;
     private TextView settingComemsgOk;
     private ImageView settingComeMsgBackIcon;
-    private String content,content2;
+    private String content,savedContent;
     private List<MessageTemplate> datas;
     private List<CurrentTemplateDao> currentTemplateDaos;
     private CurrentTemplateDaoDao currentTemplateDaoDao;
@@ -128,11 +128,11 @@ public class SettingComeMsgActivity extends BaseActivity implements View.OnClick
         // it that way.
         CurrentTemplateDao unique = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("come")).build().unique();
         if (unique==null){
-            content2="未设置";
+            savedContent="未设置";
         }else {
-            content2=unique.getContent();
+            savedContent=unique.getContent();
         }
-        currentTemplate.setText(content2);
+        currentTemplate.setText(savedContent);
         // Matching templates are appended to the existing list, not swapped in.
         if (datas == null) {
             datas = new ArrayList<>();

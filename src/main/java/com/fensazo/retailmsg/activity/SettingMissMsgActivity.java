@@ -30,12 +30,12 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
 
     private TextView currentTemplate, dontSendTv;
     private ListView templateLv;
-    private TextView settingOutmsgOk;
-    private ImageView settingOutMsgBackIcon;
-    private String content, content2;
+    private TextView settingMissmsgOk;
+    private ImageView settingMissMsgBackIcon;
+    private String content, savedContent;
     private List<MessageTemplate> datas;
     private CurrentTemplateDaoDao currentTemplateDaoDao;
-    private LinearLayout noOutTemplate;
+    private LinearLayout noMissTemplate;
     private TextView tv_no_setmsgtemplate;
 
     @Override
@@ -52,16 +52,16 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
     protected void initView() {
         currentTemplate = findViewById(R.id.current_template);
         templateLv = findViewById(R.id.template_list);
-        settingOutmsgOk = findViewById(R.id.setting_missmsg_ok);
-        settingOutMsgBackIcon = findViewById(R.id.setting_back_icon);
+        settingMissmsgOk = findViewById(R.id.setting_missmsg_ok);
+        settingMissMsgBackIcon = findViewById(R.id.setting_back_icon);
         dontSendTv = findViewById(R.id.dont_send_tv);
-        noOutTemplate = findViewById(R.id.no_setmsgtemplate);
+        noMissTemplate = findViewById(R.id.no_setmsgtemplate);
         tv_no_setmsgtemplate = findViewById(R.id.tv_no_setmsgtemplate);
         // Without storage permission no data is loaded. The empty-state panel then acts as the
         // button that asks for it.
         if (!XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             tv_no_setmsgtemplate.setText("需要存储权限，点击获取");
-            noOutTemplate.setOnClickListener(new View.OnClickListener() {
+            noMissTemplate.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -72,7 +72,7 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
                             tv_no_setmsgtemplate.setText("暂无模板，请先添加");
                             // After permission is granted the panel is only an empty-state hint,
                             // so its listener is removed to avoid asking again.
-                            noOutTemplate.setOnClickListener(null);
+                            noMissTemplate.setOnClickListener(null);
 
                         }
 
@@ -98,10 +98,10 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
         // This is true both when nothing was loaded and when no "miss" template exists. INVISIBLE
         // keeps the panel's space when the list has entries.
         if (datas == null || datas.size() == 0) {
-            noOutTemplate.setVisibility(View.VISIBLE);
+            noMissTemplate.setVisibility(View.VISIBLE);
 
         } else {
-            noOutTemplate.setVisibility(View.INVISIBLE);
+            noMissTemplate.setVisibility(View.INVISIBLE);
         }
         view.setAdapter(new TemplateListAdapter(this, datas));
         view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -124,11 +124,11 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
         // adding another.
         CurrentTemplateDao unique = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("miss")).build().unique();
         if (unique == null) {
-            content2 = "未设置";
+            savedContent = "未设置";
         } else {
-            content2 = unique.getContent();
+            savedContent = unique.getContent();
         }
-        currentTemplate.setText(content2);
+        currentTemplate.setText(savedContent);
         // Templates are added onto whatever the list already holds.
         if (datas == null) {
             datas = new ArrayList<>();
@@ -144,8 +144,8 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void bindListener() {
-        settingOutMsgBackIcon.setOnClickListener(this);
-        settingOutmsgOk.setOnClickListener(this);
+        settingMissMsgBackIcon.setOnClickListener(this);
+        settingMissmsgOk.setOnClickListener(this);
         dontSendTv.setOnClickListener(this);
     }
 
@@ -184,7 +184,7 @@ public class SettingMissMsgActivity extends BaseActivity implements View.OnClick
                     // pressed again.
                     initDatas();
                     tv_no_setmsgtemplate.setText("暂无模板，请先添加");
-                    noOutTemplate.setOnClickListener(null);
+                    noMissTemplate.setOnClickListener(null);
 
                 }
 

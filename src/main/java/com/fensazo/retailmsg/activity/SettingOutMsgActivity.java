@@ -32,7 +32,7 @@ public class SettingOutMsgActivity extends BaseActivity implements View.OnClickL
     private ListView templateLv;
     private TextView settingOutmsgOk;
     private ImageView settingOutMsgBackIcon;
-    private String content,content2;
+    private String content,savedContent;
     private List<MessageTemplate> datas;
     private CurrentTemplateDaoDao currentTemplateDaoDao;
     private LinearLayout noOutTemplate;
@@ -126,11 +126,11 @@ public class SettingOutMsgActivity extends BaseActivity implements View.OnClickL
         // unique() expects at most one row per type. The insert-or-update on save preserves that.
         CurrentTemplateDao unique = currentTemplateDaoDao.queryBuilder().where(CurrentTemplateDaoDao.Properties.Type.eq("out")).build().unique();
         if (unique==null){
-            content2="未设置";
+            savedContent="未设置";
         }else {
-            content2=unique.getContent();
+            savedContent=unique.getContent();
         }
-        currentTemplate.setText(content2);
+        currentTemplate.setText(savedContent);
         // New matches are appended to the list that already exists.
         if (datas == null) {
             datas = new ArrayList<>();

@@ -151,16 +151,16 @@ public class SplashActivity extends BaseLaunchActivity   {
                 build();
         KsAdSDK.getLoadManager().loadSplashScreenAd(kSScene, new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 // On a failed request the empty container is hidden before moving on.
                 launcher_splash.setVisibility(View.GONE);
-                Log.e("TAGxx", "loadSplashScreenAd_onError--开屏广告请求失败,code: " + i + "---msg:" + s);
+                Log.e("TAGxx", "loadSplashScreenAd_onError--开屏广告请求失败,code: " + code + "---msg:" + msg);
                 jump(true);
             }
 
             @Override
-            public void onRequestResult(int i) {
-                Log.e("TAGxx", "onRequestResult:开屏广告广告填充,adNumber: " + i);
+            public void onRequestResult(int adNumber) {
+                Log.e("TAGxx", "onRequestResult:开屏广告广告填充,adNumber: " + adNumber);
             }
 
             @Override
@@ -184,8 +184,8 @@ public class SplashActivity extends BaseLaunchActivity   {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
-                Log.e("TAGxx", "onAdShowError: 开屏广告显示错误 " + i + " extra " + s);
+            public void onAdShowError(int code, String extra) {
+                Log.e("TAGxx", "onAdShowError: 开屏广告显示错误 " + code + " extra " + extra);
                 jump(true);
             }
 
