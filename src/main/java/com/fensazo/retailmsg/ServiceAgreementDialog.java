@@ -39,8 +39,8 @@ public class ServiceAgreementDialog {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_agreement, null);
         TextView content = view.findViewById(R.id.sa_content);
         // "《隐私政策》" spans 34-40 and "《用户协议》" 41-47 of this text.
-        String str = "亲爱的用户，欢迎使用本软件，出于对您隐私和个人信息的保护，请认真阅读《隐私政策》与《用户协议》，只有您同意并接受所有条款才可使用本软件。";
-        SpannableStringBuilder text = new SpannableStringBuilder(str);
+        String agreement = "亲爱的用户，欢迎使用本软件，出于对您隐私和个人信息的保护，请认真阅读《隐私政策》与《用户协议》，只有您同意并接受所有条款才可使用本软件。";
+        SpannableStringBuilder text = new SpannableStringBuilder(agreement);
         String privacyUrl = Utils.getPrivacy(activity, "http://agreements.example/h5/help/detail-238-1268.html");
         text.setSpan(link(activity, privacyUrl, "隐私政策"), 34, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setSpan(link(activity, "http://agreements.example/h5/help/detail-238-1271.html", "用户协议"), 41, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -15,8 +15,7 @@ public class JsonUtil {
     private static Gson mGson = new Gson();
 
     public static Object stringToObject(String jsonString, Class c) {
-        Object t = mGson.fromJson(jsonString, c);
-        return t;
+        return mGson.fromJson(jsonString, c);
     }
 
     public static <T> String objectToString(T t) {

@@ -166,14 +166,14 @@ public class GtSwitchAdUtils {
             for (int i = 0; i < DataSaveUtils.getInstance().getUpdate().getNads().size(); i++) {
                 List<Nads> nads = DataSaveUtils.getInstance().getUpdate().getNads().get(i);
                 for (int x=0;x<nads.size();x++){
-                    Nads zl=nads.get(x);
-                    String type=zl.getChannel();
-                    String code=zl.getCode();
+                    Nads ad=nads.get(x);
+                    String channel=ad.getChannel();
+                    String code=ad.getCode();
                     // The channel is matched as a substring, so one entry whose channel text names
                     // several channels is picked up by each of them. An exception part way through
                     // returns the entries collected so far. The result is never null.
-                    if (type.contains(getAppChannel())&&code.equals(adCodePosition)){
-                           nadsList.add(zl);
+                    if (channel.contains(getAppChannel())&&code.equals(adCodePosition)){
+                           nadsList.add(ad);
                    }
                 }
             }
@@ -191,14 +191,14 @@ public class GtSwitchAdUtils {
             for (int i = 0; i < DataSaveUtils.getInstance().getUpdate().getNads().size(); i++) {
                 List<Nads> nads = DataSaveUtils.getInstance().getUpdate().getNads().get(i);
                 for (int j = 0; j < nads.size(); j++) {
-                    Nads x = nads.get(j);
-                    int iips = x.getIps();
-                    int itype = x.getType();
-                    String channel = x.getChannel();
+                    Nads ad = nads.get(j);
+                    int iips = ad.getIps();
+                    int itype = ad.getType();
+                    String channel = ad.getChannel();
                     // The first entry in group order wins. If a matching entry has a null number,
                     // only the inner loop ends and the search goes on in the next group.
                     if (iips == ips && itype == type && channel.contains(getAppChannel())) {
-                        result = x.getNumber();
+                        result = ad.getNumber();
                         break; // 终止内层循环
                     }
                 }
@@ -289,7 +289,7 @@ public class GtSwitchAdUtils {
         if (application != null) {
             try {
                 String appChannelName = getChannelValue(application,APP_CHANNEL_NAME);
-                if (TextUtils.isEmpty(appChannelName)) appChannelName = "";
+                if (TextUtils.isEmpty(appChannelName)) appChannelName = APP_CHANNEL;
                 if (!TextUtils.isEmpty(appChannelName)) {
                     isTrue = appChannelName.toLowerCase().contains("vivo");
                     Log.i("VIVOUtils", "channel is：" + appChannelName);
@@ -305,7 +305,7 @@ public class GtSwitchAdUtils {
         if (application != null) {
             try {
                 String appChannelName = getChannelValue(application,APP_CHANNEL_NAME);
-                if (TextUtils.isEmpty(appChannelName)) appChannelName = "";
+                if (TextUtils.isEmpty(appChannelName)) appChannelName = APP_CHANNEL;
                 if (!TextUtils.isEmpty(appChannelName)) {
                     isTrue = appChannelName.toLowerCase().contains("oppo");
                     Log.i("VIVOUtils", "channel is：" + appChannelName);
@@ -321,7 +321,7 @@ public class GtSwitchAdUtils {
         if (application != null) {
             try {
                 String appChannelName = getChannelValue(application,APP_CHANNEL_NAME);
-                if (TextUtils.isEmpty(appChannelName)) appChannelName = "";
+                if (TextUtils.isEmpty(appChannelName)) appChannelName = APP_CHANNEL;
                 if (!TextUtils.isEmpty(appChannelName)) {
                     isTrue = appChannelName.toLowerCase().contains("hw");
                     Log.i("VIVOUtils", "channel is：" + appChannelName);
@@ -338,7 +338,7 @@ public class GtSwitchAdUtils {
         if (application != null) {
             try {
                 String appChannelName = getChannelValue(application,APP_CHANNEL_NAME);
-                if (TextUtils.isEmpty(appChannelName)) appChannelName = "";
+                if (TextUtils.isEmpty(appChannelName)) appChannelName = APP_CHANNEL;
                 if (!TextUtils.isEmpty(appChannelName)) {
                     isTrue = appChannelName.toLowerCase().contains("xiaomi");
                     Log.i("VIVOUtils", "channel is：" + appChannelName);
@@ -354,7 +354,7 @@ public class GtSwitchAdUtils {
         if (application != null) {
             try {
                 String appChannelName = getChannelValue(application,APP_CHANNEL_NAME);
-                if (TextUtils.isEmpty(appChannelName)) appChannelName = "";
+                if (TextUtils.isEmpty(appChannelName)) appChannelName = APP_CHANNEL;
                 if (!TextUtils.isEmpty(appChannelName)) {
                     isTrue = appChannelName.toLowerCase().contains("rongyao");
                     Log.i("VIVOUtils", "channel is：" + appChannelName);
@@ -371,16 +371,15 @@ public class GtSwitchAdUtils {
      * Reads the manifest meta-data entry under channelName. If the key is absent this can be null.
      * A missing metaData bundle or a lookup failure lands in the catch and gives "".
      */
-    private static String getChannelValue(Application paramApplication, String channelName) {
-        String str = "";
+    private static String getChannelValue(Application application, String channelName) {
+        String value = "";
         try {
-            ApplicationInfo localApplicationInfo = paramApplication.getPackageManager().getApplicationInfo(paramApplication.getPackageName(), PackageManager.GET_META_DATA);
-            if (localApplicationInfo != null) {
-                String value = localApplicationInfo.metaData.getString(channelName);
-                return value;
+            ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo != null) {
+                return appInfo.metaData.getString(channelName);
             }
-        } catch (Exception localException) {}
-        return str;
+        } catch (Exception e) {}
+        return value;
     }
 
 
@@ -395,15 +394,15 @@ public class GtSwitchAdUtils {
             for (int i = 0; i < DataSaveUtils.getInstance().getUpdate().getNads().size(); i++) {
                 List<Nads> nads = DataSaveUtils.getInstance().getUpdate().getNads().get(i);
                 for (int j = 0; j < nads.size(); j++) {
-                    Nads x = nads.get(j);
-                    int iips = x.getIps();
+                    Nads ad = nads.get(j);
+                    int iips = ad.getIps();
                     Log.e("TagAd", "getAppId: " + iips);
-                    String channel = x.getChannel();
+                    String channel = ad.getChannel();
                     // The first matching entry's desc is used. If nothing matches, or lookup
                     // throws, ips 1 and 4 fall back to the AdCode ids, and every other ips gets
                     // "".
                     if (iips == ips && channel.contains(getAppChannel())) {
-                        result = x.getDesc();
+                        result = ad.getDesc();
                         break; // 终止内层循环
                     }
                 }

@@ -1,6 +1,5 @@
 package com.fensazo.retailmsg.services;
 
-import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -19,11 +18,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.content.PermissionChecker;
-
 import com.android.internal.telephony.ITelephony;
 import com.gtdev5.geetolsdk.mylibrary.util.DataSaveUtils;
-import com.fensazo.retailmsg.HttpUtil.HttpConnectToServer;
 import com.fensazo.retailmsg.HttpUtil.HttpUtil;
 import com.fensazo.retailmsg.Utils.DBUtil;
 import com.fensazo.retailmsg.Utils.DateUtil;
@@ -103,8 +99,8 @@ public class EndCallReceiver extends BroadcastReceiver {
                                 Method getITelephonyMethod;
                                 getITelephonyMethod = TelephonyManager.class.getDeclaredMethod("getITelephony");
                                 getITelephonyMethod.setAccessible(true);
-                                com.android.internal.telephony.ITelephony iTelephony;
-                                iTelephony = (com.android.internal.telephony.ITelephony) getITelephonyMethod.invoke(telephonyManager);
+                                ITelephony iTelephony;
+                                iTelephony = (ITelephony) getITelephonyMethod.invoke(telephonyManager);
                                 iTelephony.endCall();
                             context.getSharedPreferences("refuseTime", Context.MODE_PRIVATE).edit().putBoolean("dorefuse", true).commit();
                         } catch (NoSuchMethodError e) {
@@ -124,16 +120,16 @@ public class EndCallReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_IDLE:
                     LogUtil.log("挂断！！");
                     SharedPreferences sp = context.getSharedPreferences("blacklist", Context.MODE_PRIVATE);
-                    SharedPreferences sp1 = context.getSharedPreferences("refuseTime", Context.MODE_PRIVATE);
+                    SharedPreferences refuseSp = context.getSharedPreferences("refuseTime", Context.MODE_PRIVATE);
                     boolean isCome = sp.getBoolean("iscome", false);
                     sp.edit().putBoolean("iscome", false).commit();
                     //  是拒接
                     //  查询拒接是否开启了短信
                     //如果是拒接
-                    if (sp1.getBoolean("dorefuse", false) || isInBlackList(number, context)) {
+                    if (refuseSp.getBoolean("dorefuse", false) || isInBlackList(number, context)) {
                         // 发送拒接短信
-                        DaoSession refuseDao = DBUtil.initDb(new GreenDaoContext());
-                        refuseComeMsgDao = refuseDao.getRefuseComeMsgDao();
+                        DaoSession session = DBUtil.initDb(new GreenDaoContext());
+                        refuseComeMsgDao = session.getRefuseComeMsgDao();
                         RefuseComeMsg refuseMsg = refuseComeMsgDao.queryBuilder().where(RefuseComeMsgDao.Properties.Type.eq("refuse")).build().unique();
                         if (refuseMsg == null) {
                             content = "";
@@ -145,7 +141,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                             Log.d("test", "onReceive: -------------是拒接的 发送拒接短信啦！");
                             sendSMS(number, content, context);
                         }
-                        sp1.edit().putBoolean("dorefuse", false).commit();
+                        refuseSp.edit().putBoolean("dorefuse", false).commit();
                         return;
                     }
                     //如果是来电
@@ -173,8 +169,8 @@ public class EndCallReceiver extends BroadcastReceiver {
                                     try {
                                         Thread.sleep(1000);
                                         Log.d("test", "run: -----------去查通话记录" + number);
-                                        boolean boo = getCallLogState(context, number);
-                                        if (boo) {
+                                        boolean isConnected = getCallLogState(context, number);
+                                        if (isConnected) {
                                             String outMsg = doGetOutMsg();
                                             if (!outMsg.equals("") && !outMsg.equals("不发送")) {
                                                 Log.d("test", "run: ------------去电接通了  发短信ing");
@@ -188,7 +184,7 @@ public class EndCallReceiver extends BroadcastReceiver {
                             }).start();
                         }
 
-                    } else if (lastCallState == TelephonyManager.CALL_STATE_RINGING && !sp1.getBoolean("dorefuse", false)) {
+                    } else if (lastCallState == TelephonyManager.CALL_STATE_RINGING && !refuseSp.getBoolean("dorefuse", false)) {
                         //如果是未接
                         content = doGetMissMsg();
                         if (!content.equals("") && !content.equals("不发送")) {
@@ -390,7 +386,6 @@ public class EndCallReceiver extends BroadcastReceiver {
 
         ContentResolver resolver = context.getContentResolver();
 
-        int checkPermission = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG);
         Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DURATION}, null, null, "date desc");
         int index = 0;
         while (cursor.moveToNext()) {
@@ -452,7 +447,6 @@ public class EndCallReceiver extends BroadcastReceiver {
 
         @Override
         public void run() {
-            HttpConnectToServer connectToServer = new HttpConnectToServer();
             String timestamp = httpUtil.getnewtime(1);
             String sign = HttpUtil.stringToMD5(HttpUtil.Sign + timestamp);
             // 参数编码后只放在请求体里，帐号密码不进 URL
@@ -533,7 +527,6 @@ public class EndCallReceiver extends BroadcastReceiver {
     private boolean getCallLogState(Context context, String number) {
         ContentResolver resolver = context.getContentResolver();
 
-        int checkPermission = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG);
         Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.DURATION}, null, null, "date desc");
         int index = 0;
         boolean isSend = false;

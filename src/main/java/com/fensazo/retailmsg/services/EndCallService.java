@@ -23,7 +23,7 @@ public class EndCallService extends Service {
         // Android 8 and later expects a service started as a foreground service to call
         // startForeground soon after it starts. Below API 26, this is an ordinary background
         // service.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1, startNotification());
         }
         super.onCreate();

@@ -99,17 +99,17 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //用户取消 错误码-2
-                String st = "";
+                String title = "";
                 if (type == RETURN_MSG_TYPE_LOGIN) {
-                    st = "取消了微信登录";
+                    title = "取消了微信登录";
                 } else if (type == RETURN_MSG_TYPE_SHARE) {
-                    st = "取消了微信分享";
+                    title = "取消了微信分享";
                 }
-                setTitle(st);
+                setTitle(title);
                 finish();
                 break;
             // Code -6 is reported as a share failure whatever the type.
-            case -6:
+            case BaseResp.ErrCode.ERR_BAN:
                 setTitle("微信分享失败");
                 finish();
                 break;
