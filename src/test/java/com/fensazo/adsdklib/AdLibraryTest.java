@@ -69,7 +69,7 @@ public class AdLibraryTest extends AppTestCase {
     private static final String APP = "零售短信";
     private static final String SIGNED = "uid=10086&upwd=adsdk-stand-in&timestamp=";
 
-    // Job 22: ad from the server with countdown, then the host activity; skip; no ad; back; server unreachable.
+    // Splash: ad from the server with countdown, then the host activity; skip; no ad; back; server unreachable.
     @Test
     public void splashShowsAdCountsDownThenStartsHostActivity() throws Exception {
         AdSplashActivity a = splash("2");
@@ -103,7 +103,7 @@ public class AdLibraryTest extends AppTestCase {
         assertTrue(started(splash("2"), MainActivity.class));
     }
 
-    // Job 23: first page, pull to refresh, next page at the bottom, last-page toast, row tap.
+    // Ad list: first page, pull to refresh, next page at the bottom, last-page toast, row tap.
     @Test
     public void welfareListRefreshesPagesAndOpensTappedAd() throws Exception {
         Intent i = new Intent(app(), WelfareActivity.class).putExtra("category_id", "1").putExtra("app_name", APP);
@@ -134,7 +134,7 @@ public class AdLibraryTest extends AppTestCase {
         waitFor(() -> dragUp(pull) && lv.getCount() == 12);
     }
 
-    // Job 23 inside a layout: AdListView pages to the last page, closing its header and spinner after each answer.
+    // Ad list inside a layout: AdListView pages to the last page, closing its header and spinner after each answer.
     @Test
     public void adListViewPagesInsideALayout() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -164,7 +164,7 @@ public class AdLibraryTest extends AppTestCase {
         waitFor(() -> dragUp(pull) && lv.getCount() == 10);
     }
 
-    // Job 24: carousel dots and tap; floating icon attributes, ads, placement, caption and long-press drag.
+    // Carousel dots and tap; floating icon attributes, ads, placement, caption and long-press drag.
     @Test
     public void pagerOpensTappedAdAndFloatingIconFetchesAndDrags() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -204,7 +204,7 @@ public class AdLibraryTest extends AppTestCase {
         touch(sv, ACTION_UP, x + 30, y + 30);
     }
 
-    // Job 25: web, APK download then install, notifications off, market or installed app.
+    // Ad tap: web, APK download then install, notifications off, market or installed app.
     @Test
     public void adItemClickOpensWebDownloadsApkOrGoesToMarket() throws Exception {
         Common.adItemClick(app(), APP, ad("每日天气", "http://ad-server.example/page/weather", "1"));
@@ -247,7 +247,7 @@ public class AdLibraryTest extends AppTestCase {
         assertEquals(jz, nextStarted().getComponent());
     }
 
-    // Job 26: the signed device report reaches the ad server.
+    // The signed device report reaches the ad server.
     @Test
     public void clientReportIsPostedSignedAndStored() throws Exception {
         List<Message> answers = new ArrayList<>();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: weatherforecast's PermissionDialog, found through its hard-coded R ids. */
+/** weatherforecast's PermissionDialog, found through its hard-coded R ids. */
 public class WeatherPermissionDialogTest extends AppTestCase {
 
     // showDialog shows message and detail at the top; the button closes it and then calls onOK.

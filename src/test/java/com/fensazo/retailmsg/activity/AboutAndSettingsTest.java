@@ -60,7 +60,7 @@ public class AboutAndSettingsTest extends AppTestCase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // Job 14: plan label from the server's VIP count, version, update check (latest, newer, offline).
+    // About: plan label from the server's VIP count, version, update check (latest, newer, offline).
     @Test
     public void aboutShowsPlanVersionAndChecksForUpdates() throws Exception {
         refreshConfig(3, "2099-12-31 23:59:59");
@@ -78,7 +78,7 @@ public class AboutAndSettingsTest extends AppTestCase {
         waitFor(() -> "检测更新失败，请检查网络状态是否良好".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // Job 14: the recommendation switch is saved and handed to the Toutiao SDK's personalisation flag.
+    // About: the recommendation switch is saved and handed to the Toutiao SDK's personalisation flag.
     @Test
     public void recommendationSwitchIsSavedAndPassedToAdSdk() throws Exception {
         refreshConfig(0, "");
@@ -94,10 +94,10 @@ public class AboutAndSettingsTest extends AppTestCase {
         assertEquals("1", TTAdSdk.getAdManager().getPersonalAdsType());
     }
 
-    // Job 15: chosen templates, refuse window, repeat mode, masked phone and VIP expiry.
+    // Settings: chosen templates, refuse window, repeat mode, masked phone and VIP expiry.
     @Test
     public void settingsShowChoicesLoginAndExpiry() throws Exception {
-        shadowOf((AppOpsManager) app().getSystemService(AppOpsManager.class)).setMode(
+        shadowOf(app().getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.strOpToOp("android:manage_external_storage"), android.os.Process.myUid(),
                 app().getPackageName(), AppOpsManager.MODE_ALLOWED);
         DBUtil.getCurrentTemplateDao().insert(new CurrentTemplateDao(null, "come", "您好，刚才是我来电"));
@@ -120,7 +120,7 @@ public class AboutAndSettingsTest extends AppTestCase {
         assertEquals(View.GONE, s.findViewById(R.id.daoqishijian).getVisibility());
     }
 
-    // Job 15: the share row shows with its switch open and a share URL, and shares that URL; closed switch hides it.
+    // Settings: the share row shows with its switch open and a share URL, and shares that URL; closed switch hides it.
     @Test
     public void settingsShareRowFollowsItsSwitch() throws Exception {
         refreshConfig(0, "");
@@ -137,7 +137,7 @@ public class AboutAndSettingsTest extends AppTestCase {
         assertEquals(View.GONE, s.findViewById(R.id.one_click_sharing).getVisibility());
     }
 
-    // Job 15: agreement rows open BrowserUsActivity with their page; customer service shows its dialog.
+    // Settings: agreement rows open BrowserUsActivity with their page; customer service shows its dialog.
     @Test
     public void settingsOpenAgreementPagesAndCustomerService() {
         Activity s = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -52,7 +52,7 @@ public class AccountDeletionTest extends AppTestCase {
         assertEquals("登录/注册", text(settings, R.id.pcn_login_status_tv));
     }
 
-    // Job 12, phone path: 注销 → logout_1 → logout_2 (phone must match, code sent) → logout_3 → deleted.
+    // Phone path: 注销 → logout_1 → logout_2 (phone must match, code sent) → logout_3 → deleted.
     @Test
     public void phoneAccountDeletion() throws Exception {
         ActivityController<SettingActivity> sc = Robolectric.buildActivity(SettingActivity.class).setup();
@@ -90,7 +90,7 @@ public class AccountDeletionTest extends AppTestCase {
         assertDeleted(settings, "/app/unregister");
     }
 
-    // Job 12, WeChat path: 注销 → logout_1 → logout_3 → deleted by openid.
+    // WeChat path: 注销 → logout_1 → logout_3 → deleted by openid.
     @Test
     public void weChatAccountDeletion() throws Exception {
         String openid = LoginTest.loginByWeChat("wxcode2").getOpenid();

@@ -80,7 +80,7 @@ public class ActivateTest extends AppTestCase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_title)).getText().toString();
     }
 
-    // Job 13, Alipay: agreement gate, login first (pay-login switch on), order for the picked plan, PayTask unpaid → "已取消支付"; 邀请码 opens.
+    // Alipay: agreement gate, login first (pay-login switch on), order for the picked plan, PayTask unpaid → "已取消支付"; 邀请码 opens.
     @Test
     public void alipayNeedsLoginThenOrderEndsCancelled() throws Exception {
         refresh();
@@ -106,7 +106,7 @@ public class ActivateTest extends AppTestCase {
         assertEquals(StubServer.users().get(0).get("user_id"), order.get("owner"));
     }
 
-    // Job 13, WeChat pay (pay-login switch off): gate disagree → nothing; agree → order → PayReq handed to the WeChat SDK; WXPayEntryActivity shows results.
+    // WeChat pay (pay-login switch off): gate disagree → nothing; agree → order → PayReq handed to the WeChat SDK; WXPayEntryActivity shows results.
     @Test
     public void weChatPaySendsPayReqAndShowsResult() throws Exception {
         StubServer.setSwt("S2383415", 0);
@@ -140,7 +140,7 @@ public class ActivateTest extends AppTestCase {
         waitFor(() -> Collections.frequency(StubServer.requests(), UPDATE) > updates);
     }
 
-    // Job 13: VDialog (Settings, free user) and RenewDialog (plan with a day left) open ActivateActivity; an expired plan is downgraded.
+    // VDialog (Settings, free user) and RenewDialog (plan with a day left) open ActivateActivity; an expired plan is downgraded.
     @Test
     public void vipDialogsOpenActivateAndExpiredPlanIsDowngraded() throws Exception {
         refresh();

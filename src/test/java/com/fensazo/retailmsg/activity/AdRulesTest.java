@@ -12,7 +12,7 @@ import com.gtdev5.geetolsdk.mylibrary.util.DataSaveUtils;
 
 import org.junit.Test;
 
-/** Rules under jobs 2 and 3: ad rotation and channel match, and the channel switches. */
+/** Ad rotation and channel match, and the channel switches. */
 public class AdRulesTest extends AppTestCase {
 
     private static void config(String nads, String... swts) {

@@ -41,7 +41,7 @@ public class ConfigUserAcountsActivityTest extends AppTestCase {
         a.findViewById(R.id.binding_btn).performClick();
     }
 
-    // Job 10: wrong password → toast; right one → balance shown and stored; server unreachable → dialog.
+    // Wrong password → toast; right one → balance shown and stored; server unreachable → dialog.
     @Test
     public void bindsAccount() throws Exception {
         ConfigUserAcountsActivity a = Robolectric.buildActivity(ConfigUserAcountsActivity.class).setup().get();
@@ -75,7 +75,7 @@ public class ConfigUserAcountsActivityTest extends AppTestCase {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    // Job 10: Settings' 106 switch asks free users to buy VIP, VIP users to bind an account, then turns on.
+    // Settings' 106 switch asks free users to buy VIP, VIP users to bind an account, then turns on.
     @Test
     public void settingsSwitch106NeedsVipAndAccount() throws Exception {
         shadowOf(app().getSystemService(AppOpsManager.class)).setMode(

@@ -29,11 +29,11 @@ import stubserver.StubServer;
 
 public class FeedbackTest extends AppTestCase {
 
-    // Job 16: Settings opens feedback; empty text is refused; text + picked picture reach the server and the list shows it.
+    // Settings opens feedback; empty text is refused; text + picked picture reach the server and the list shows it.
     @Test
     public void feedbackFromSettingsIsSentWithPictureAndListed() throws Exception {
         DeviceUtils.putSpDeviceId("dev-t5");
-        shadowOf((AppOpsManager) app().getSystemService(AppOpsManager.class)).setMode(
+        shadowOf(app().getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.strOpToOp("android:manage_external_storage"), android.os.Process.myUid(),
                 app().getPackageName(), AppOpsManager.MODE_ALLOWED);
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

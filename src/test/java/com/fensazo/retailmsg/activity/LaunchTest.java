@@ -33,7 +33,7 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
-/** Jobs 1 and 2: agreement, registration, cached config, offline start and the splash ad. */
+/** Launch: agreement, registration, cached config, offline start and the splash ad. */
 public class LaunchTest extends AppTestCase {
 
     /** A fresh launch; screens started earlier are cleared so only this launch's count. */
@@ -151,7 +151,7 @@ public class LaunchTest extends AppTestCase {
         assertTrue(StubServer.devices().isEmpty());
     }
 
-    // Job 2: the vivo switch is open with two "开屏" entries: Toutiao, then KS, each "no fill" → MainActivity; switch closed → no ad asked.
+    // Splash ad: the vivo switch is open with two "开屏" entries: Toutiao, then KS, each "no fill" → MainActivity; switch closed → no ad asked.
     @Test
     public void splashAdNoFillThenSwitchClosed() throws Exception {
         SpUtils.getInstance().putBoolean("IS_CONFIRM_USER_AGREEMENT", true);

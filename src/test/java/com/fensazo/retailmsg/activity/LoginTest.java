@@ -78,7 +78,7 @@ public class LoginTest extends AppTestCase {
         return wx;
     }
 
-    // Job 11: Settings → phone + SMS code (with its input checks) → masked phone; logout.
+    // Settings → phone + SMS code (with its input checks) → masked phone; logout.
     @Test
     public void phoneLoginShowsMaskedPhoneAndLogsOut() throws Exception {
         ActivityController<SettingActivity> sc = Robolectric.buildActivity(SettingActivity.class).setup();
@@ -114,7 +114,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("登录/注册", text(settings, R.id.pcn_login_status_tv));
     }
 
-    // Job 11: WeChat auth request through the SDK → WXEntryActivity response → token, profile → app login.
+    // WeChat auth request through the SDK → WXEntryActivity response → token, profile → app login.
     @Test
     public void weChatLoginThroughAuthResponse() throws Exception {
         ActivityController<CodeLoginActivity> lc = Robolectric.buildActivity(CodeLoginActivity.class).setup();

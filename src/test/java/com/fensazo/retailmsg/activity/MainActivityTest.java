@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 3: the home screen. */
+/** The home screen. */
 public class MainActivityTest extends AppTestCase {
 
     /** The agreed user's launch through SplashActivity into MainActivity. */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 21: the permission dialogs. */
+/** The permission dialogs. */
 public class PermissionDialogsTest extends AppTestCase {
 
     private static String text(Dialog d, int id) {

@@ -65,7 +65,7 @@ public class RecordsAndBlacklistTest extends AppTestCase {
         e.recycle();
     }
 
-    // Job 8: today's records are listed; "delete all" after confirming empties the table and the list.
+    // Send records: today's records are listed; "delete all" after confirming empties the table and the list.
     @Test
     public void recordsListedAndDeleteAllEmpties() throws Exception {
         update(false);
@@ -104,7 +104,7 @@ public class RecordsAndBlacklistTest extends AppTestCase {
         assertEquals(2, listed());
     }
 
-    // Job 9: wrong number and duplicate give toasts; a good number is stored and listed; left swipe + "删除" removes it.
+    // Blacklist: wrong number and duplicate give toasts; a good number is stored and listed; left swipe + "删除" removes it.
     @Test
     public void blacklistAddListAndSwipeDelete() throws Exception {
         add("1380000111", "请输入正确的手机号码！");

@@ -55,7 +55,7 @@ public class SendSettingsTest extends AppTestCase {
         idle();
     }
 
-    // Job 5: come/out/miss choices and the refuse message (empty → toast) are saved and shown by Settings.
+    // Come/out/miss choices and the refuse message (empty → toast) are saved and shown by Settings.
     @Test
     public void chosenTemplatesAndRefuseMessageShowInSettings() throws Exception {
         grantStorage();
@@ -101,7 +101,7 @@ public class SendSettingsTest extends AppTestCase {
         assertTrue(GreenDaoContext.getInstance().getDatabasePath("retailmsg.db").getPath().startsWith(app().getDataDir().getPath()));
     }
 
-    // Job 6: free users get the VIP dialog; VIP users save the refuse window and repeat mode, which Settings shows.
+    // Free users get the VIP dialog; VIP users save the refuse window and repeat mode, which Settings shows.
     @Test
     public void vipSetsRefuseTimeAndRepeatMode() throws Exception {
         grantStorage();

@@ -43,7 +43,7 @@ public class SmallScreensTest extends AppTestCase {
         return shadowOf((WebView) a.findViewById(R.id.b_webView)).getLastLoadedUrl();
     }
 
-    // Job 17: the given URL is loaded, else the local conceal page.
+    // Browser: the given URL is loaded, else the local conceal page.
     @Test
     public void browserLoadsGivenUrlOrLocalPage() throws Exception {
         Intent i = new Intent(app(), BrowserUsActivity.class).putExtra("URL", "http://docs.example/a.html").putExtra("name", "用户协议");
@@ -56,7 +56,7 @@ public class SmallScreensTest extends AppTestCase {
         app().getAssets().open("conceal.html").close();
     }
 
-    // Job 17: the privacy page offers withdrawing consent only after consent; confirming clears the flag.
+    // Browser: the privacy page offers withdrawing consent only after consent; confirming clears the flag.
     @Test
     public void privacyPageWithdrawsConsent() throws Exception {
         Intent i = new Intent(app(), BrowserUsActivity.class).putExtra("URL", "http://docs.example/p.html").putExtra("name", "隐私政策");
@@ -73,7 +73,7 @@ public class SmallScreensTest extends AppTestCase {
         assertFalse(SpUtils.getInstance().getBoolean("IS_CONFIRM_USER_AGREEMENT", true));
     }
 
-    // Job 18: the text goes to the SMS app as its body; empty text opens nothing.
+    // Mass message: the text goes to the SMS app as its body; empty text opens nothing.
     @Test
     public void massMessageOpensSmsAppWithText() {
         Activity m = Robolectric.buildActivity(MassActivity.class).setup().get();
@@ -87,7 +87,7 @@ public class SmallScreensTest extends AppTestCase {
         assertEquals("新品到店，欢迎光临", sms.getStringExtra("sms_body"));
     }
 
-    // Job 19: share info from the server fills text and picture; imageShare sends the file to WeChat, missing file → toast.
+    // Share: share info from the server fills text and picture; imageShare sends the file to WeChat, missing file → toast.
     @Test
     public void shareScreenFillsOfferAndSharesImage() throws Exception {
         ShareActivity s = Robolectric.buildActivity(ShareActivity.class).setup().get();
@@ -118,7 +118,7 @@ public class SmallScreensTest extends AppTestCase {
         assertTrue(req.message.thumbData.length > 0);
     }
 
-    // Job 20: the home tile opens the help screen.
+    // Help: the home tile opens the help screen.
     @Test
     public void helpOpensFromHomeTile() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -96,7 +96,7 @@ public class TemplatesTest extends AppTestCase {
         return out;
     }
 
-    // Job 4: each tab lists its own kind; add from the out tab (empty → toast, nothing saved) stores an "out" template.
+    // Each tab lists its own kind; add from the out tab (empty → toast, nothing saved) stores an "out" template.
     @Test
     public void tabsListTheirKindAndAddSavesToTheOpenTab() throws Exception {
         grantStorage();
@@ -126,7 +126,7 @@ public class TemplatesTest extends AppTestCase {
         assertEquals(List.of("去电好", "去电新"), tab(reloaded, OutFragment.class));
     }
 
-    // Job 4: MsgTemplateActivity lists every template; a tap opens the editor, which saves an edit and deletes after confirming.
+    // MsgTemplateActivity lists every template; a tap opens the editor, which saves an edit and deletes after confirming.
     @Test
     public void templateListEditsAndDeletes() throws Exception {
         grantStorage();

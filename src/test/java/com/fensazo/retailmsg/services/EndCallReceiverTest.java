@@ -110,7 +110,7 @@ public class EndCallReceiverTest extends AppTestCase {
                 && DataSaveUtils.getInstance().getVip().getCount() == vipCount);
     }
 
-    // Job 7: answered, missed and outgoing calls each send their template (free tag added) and are recorded.
+    // Answered, missed and outgoing calls each send their template (free tag added) and are recorded.
     @Test
     public void callsSendTheirTemplates() throws Exception {
         template("come", "感谢来电");
@@ -126,7 +126,7 @@ public class EndCallReceiverTest extends AppTestCase {
         assertEquals("13800000003", DBUtil.getSendRecordDao().loadAll().get(2).getNumber());
     }
 
-    // Job 7: a blacklisted caller gets the refuse message instead of the missed-call one.
+    // A blacklisted caller gets the refuse message instead of the missed-call one.
     @Test
     public void blacklistedCallerGetsRefuseMessage() throws Exception {
         template("miss", "稍后回电");
@@ -142,7 +142,7 @@ public class EndCallReceiverTest extends AppTestCase {
         assertEquals("正在开会" + TAG, DBUtil.getSendRecordDao().loadAll().get(0).getContent());
     }
 
-    // Job 7: with the 106 switch on, the message goes through the gateway and the account is charged.
+    // With the 106 switch on, the message goes through the gateway and the account is charged.
     @Test
     public void switch106SendsThroughGateway() throws Exception {
         template("come", "感谢来电 & 欢迎+1");
@@ -158,7 +158,7 @@ public class EndCallReceiverTest extends AppTestCase {
         assertEquals(1, DBUtil.getSendRecordDao().loadAll().size());
     }
 
-    // Job 7: after boot the receiver starts EndCallService, which goes to the foreground with its notification.
+    // After boot the receiver starts EndCallService, which goes to the foreground with its notification.
     @Test
     public void bootStartsForegroundService() throws Exception {
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
