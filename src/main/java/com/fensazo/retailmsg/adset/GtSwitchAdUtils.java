@@ -372,14 +372,13 @@ public class GtSwitchAdUtils {
      * A missing metaData bundle or a lookup failure lands in the catch and gives "".
      */
     private static String getChannelValue(Application application, String channelName) {
-        String value = "";
         try {
             ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null) {
                 return appInfo.metaData.getString(channelName);
             }
         } catch (Exception e) {}
-        return value;
+        return "";
     }
 
 
