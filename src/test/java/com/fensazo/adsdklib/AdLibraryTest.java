@@ -168,11 +168,11 @@ public class AdLibraryTest extends AppTestCase {
     @Test
     public void pagerOpensTappedAdAndFloatingIconFetchesAndDrags() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SuspensionView sv = new SuspensionView(host, attrs("2")); // before the AdPager, so only its own work can be queued
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle()); // nothing is left to hold the main looper
         AdPager pager = new AdPager(host, attrs("1"));
         host.setContentView(pager);
-        shadowOf(Looper.getMainLooper()).idle();
-        SuspensionView sv = new SuspensionView(host, attrs("2"));
-        assertTrue(shadowOf(Looper.getMainLooper()).isIdle()); // nothing is left to hold the main looper
         sv.initData("1", false);
         pass(800);
         waitFor(() -> pager.getChildCount() == 1 && sv.adlist != null);
